@@ -69,7 +69,7 @@ import org.cyvirix.sysad.lib.AdLoaderFactory;
  * receives the finished output bitmap and double taps on tags.
  */
 public class SnapPicMainActivity extends FragmentActivityTemplate implements
-        SquareView.OnGetResultBitmapListener, BestDragSnapView.OnSnapListener
+        SquareView.OnGetResultBitmapListener, BestDragSnapView.OnSnapListener, BestTagBarView.OnTagColorListener
 {
     /**
      * True while a toolbar opened by one of the item handlers is shown. The back key then closes
