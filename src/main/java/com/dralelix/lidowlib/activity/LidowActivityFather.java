@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dralelix.lidowlib.R;
+import com.dralelix.snapicsticker.application.SysConfig;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.feedback.Feedback;

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralelix.lidowlib.activity.LidowActivityFather;
-import com.dralelix.lidowlib.activity.SysConfig;
 import com.dralelix.lidowlib.savekit.ProgressSaveDoneListener;
 import com.dralelix.lidowlib.savekit.ProgressSaveToSD;
-import com.dralelix.photosnap.application.LisquareApplication;
 import com.dralelix.snapicsticker.R;
+import com.dralelix.snapicsticker.application.LiSquareSnapApplication;
+import com.dralelix.snapicsticker.application.SysConfig;
 
 import java.io.File;
 import java.util.Locale;
@@ -267,7 +267,7 @@ public class LiSquareShareActivity extends LidowActivityFather {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(new File(shareUri.getPath()));
                 intent.setData(contentUri);
-                LisquareApplication.getContext().sendBroadcast(intent);
+                LiSquareSnapApplication.getContext().sendBroadcast(intent);
             }
             catch (Exception e){
                 e.printStackTrace();
