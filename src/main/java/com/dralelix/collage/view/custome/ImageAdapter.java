@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dralelix.collage.lib.bitmap.BitmapDbUtil;
+import org.cyvirix.lib.bitmap.multi.BitmapDbUtil;
 import com.dralelix.snapicsticker.R;
 
 import java.util.ArrayList;
