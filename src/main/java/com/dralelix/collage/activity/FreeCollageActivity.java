@@ -47,7 +47,7 @@ import com.dralelix.collage.widget.ViewTemplateFrame;
 import com.dralelix.collage.widget.ViewTemplateFrame.OnTemplateFrameSeletorListener;
 import com.dralelix.collage.widget.bg.BgManager;
 import com.dralelix.collage.widget.bg.BgRes;
-import com.dralelix.collage.widget.bg.GradientRes;
+import com.dralelix.libsquare.manager.res.GradientRes;
 import com.dralelix.collage.widget.bg.ViewbgBar;
 import com.dralelix.collage.widget.bg.ViewbgBar.OnBgChangedListener;
 import com.dralelix.collage.widget.free.ViewFreeBottomBar;

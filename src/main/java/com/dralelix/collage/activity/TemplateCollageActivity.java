@@ -58,7 +58,7 @@ import com.dralelix.collage.widget.ViewTemplateFrame.OnTemplateFrameSeletorListe
 import com.dralelix.collage.widget.ViewTemplateHorizonList;
 import com.dralelix.collage.widget.ViewTemplateHorizonList.OnTemplateChangedListener;
 import com.dralelix.collage.widget.bg.BgRes;
-import com.dralelix.collage.widget.bg.GradientRes;
+import com.dralelix.libsquare.manager.res.GradientRes;
 import com.dralelix.collage.widget.bg.ViewbgBar;
 import com.dralelix.collage.widget.bg.ViewbgBar.OnBgChangedListener;
 import com.dralelix.collage.widget.label.ISInstaTextView;

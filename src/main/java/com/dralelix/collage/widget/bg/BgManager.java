@@ -3,6 +3,8 @@ package com.dralelix.collage.widget.bg;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable.Orientation;
 
+import com.dralelix.libsquare.manager.res.GradientRes;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.dralelix.snapicsticker.R;
+import com.dralelix.libsquare.manager.res.GradientRes;
 
 import java.util.ArrayList;
 import java.util.List;
