@@ -142,7 +142,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && mAdapter != null
 				&& mAdapter.getCount() > 0) {
 			View v = mAdapter.getView(0, mRecycled.poll(), this);
-			v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+			ViewGroup.LayoutParams lp = v.getLayoutParams();
+			v.measure(MeasureSpec.UNSPECIFIED, lp != null && lp.height > 0
+					? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY) : MeasureSpec.UNSPECIFIED);
 			mRecycled.add(v);
 			setMeasuredDimension(getMeasuredWidth(), v.getMeasuredHeight());
 		}
