@@ -56,7 +56,7 @@ import com.dralelix.collage.widget.free.ViewFreeBottomBar.OnFreeCollageBottomBar
 import com.dralelix.collage.widget.free.ViewFreeCommonBar;
 import com.dralelix.collage.widget.free.ViewFreePhotoEditorBar;
 import com.dralelix.collage.widget.label.ISInstaTextView;
-import com.dralelix.collage.widget.label.ISShowTextStickerView;
+import com.dralelix.libsquare.widget.label.ISShowTextStickerView;
 import com.dralelix.photosnap.activity.LiSquareShareActivity;
 import com.dralelix.photosnap.view.SizeView;
 import com.dralelix.snapicsticker.R;
@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.instafilter.resource.GPUFilterRes;
-import org.cyvirix.instatextview.textview.AndroidBug5497Workaround;
+import org.cyvirix.lib.text.util.AndroidBug5497Workaround;
 import org.cyvirix.instatextview.textview.InstaTextView.FinishEditLabelCall;
 import org.cyvirix.instatextview.textview.InstaTextView.FinishEditTextCall;
 import org.cyvirix.instatextview.textview.InstaTextView.OnDoubleClickListener;

@@ -62,7 +62,7 @@ import com.dralelix.collage.widget.bg.GradientRes;
 import com.dralelix.collage.widget.bg.ViewbgBar;
 import com.dralelix.collage.widget.bg.ViewbgBar.OnBgChangedListener;
 import com.dralelix.collage.widget.label.ISInstaTextView;
-import com.dralelix.collage.widget.label.ISShowTextStickerView;
+import com.dralelix.libsquare.widget.label.ISShowTextStickerView;
 import com.dralelix.photosnap.activity.LiSquareShareActivity;
 import com.dralelix.snapicsticker.R;
 import com.dralelix.snapicsticker.application.AdWithClass;
@@ -75,7 +75,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.instatextview.textview.AndroidBug5497Workaround;
+import org.cyvirix.lib.text.util.AndroidBug5497Workaround;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.InstaTextView.OnDoubleClickListener;
 import org.cyvirix.lib.activity.ProcessDialogFragment;

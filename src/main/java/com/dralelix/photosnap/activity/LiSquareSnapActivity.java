@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dralelix.collage.widget.label.ISShowTextStickerView;
+import com.dralelix.libsquare.widget.label.ISShowTextStickerView;
 import com.dralelix.lidowlib.activity.main.SquareActivity;
 import com.dralelix.snapicsticker.R;
 import com.dralelix.snapicsticker.libsticker.BestStickerBarView;

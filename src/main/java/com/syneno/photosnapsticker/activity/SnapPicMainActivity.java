@@ -31,7 +31,7 @@ import com.syneno.photosnapsticker.snap.BestDragSnapView;
 import com.syneno.photosnapsticker.snap.BestKeyboardLayout;
 import com.syneno.photosnapsticker.snap.BestTagBarView;
 import com.dralelix.collage.widget.label.ISInstaTextView;
-import com.dralelix.collage.widget.label.ISShowTextStickerView;
+import com.dralelix.libsquare.widget.label.ISShowTextStickerView;
 import com.dralelix.libsquare.LibSquareConfig;
 import com.dralelix.libsquare.manager.res.GradientRes;
 import com.dralelix.libsquare.uiview.SquareUiBackgroundToolBarView;
@@ -46,7 +46,7 @@ import com.dralelix.snapicsticker.R;
 import com.dralelix.snapicsticker.libsticker.BestStickerBarView;
 
 import org.cyvirix.instafilter.resource.GPUFilterRes;
-import org.cyvirix.instatextview.textview.AndroidBug5497Workaround;
+import org.cyvirix.lib.text.util.AndroidBug5497Workaround;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.AsyncBitmapCropExecute;
