@@ -101,6 +101,22 @@ public class ISInstaTextViewTest {
 	}
 
 	@Test
+	public void doubleTapOnATextOpensTheLabelPanelWhoseTextButtonEditsIt() {
+		textView.addText();
+		type("Tag");
+		Bitmap plain = textView.getResultBitmap();
+		textView.getShowTextView().onDoubleClicked();
+		ViewGroup colors = (ViewGroup) textView.findViewById(R.id.label_color_bar);
+		colors.getChildAt(1).performClick();
+		assertFalse(plain.sameAs(textView.getResultBitmap()));
+		textView.findViewById(com.dralelix.libsquare.R.id.btn_label_text).performClick();
+		assertNull(textView.findViewById(R.id.label_color_bar));
+		assertEquals("Tag", ((EditText) textView.findViewById(R.id.edit_text)).getText().toString());
+		assertTrue(textView.backKey());
+		assertEquals(1, textView.getShowTextView().getStickerCount());
+	}
+
+	@Test
 	public void stickerCountsAndTheDeleteHandleRemovesIt() {
 		ISShowTextStickerView show = textView.getShowTextView();
 		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
