@@ -130,9 +130,28 @@ public class ISInstaTextViewTest {
 		assertTrue(bmp.isRecycled());
 	}
 
-	private void tap(float x, float y) {
+	@Test
+	public void dragMovesAndTheCornerHandleScalesTheSelectedSticker() {
+		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.RED);
+		textView.getShowTextView().addSticker(bmp);
+		// Drawn from 67 to 200 on both axes; a drag of 100 to the right moves it to 167..300.
+		drag(100, 100, 200, 100);
+		assertEquals(0, Color.alpha(textView.getResultBitmap().getPixel(120, 120)));
+		assertEquals(Color.RED, textView.getResultBitmap().getPixel(280, 120));
+		// The handle (bottom-right corner, 300,200) pulled away from the centre (233,133) grows it.
+		drag(300, 200, 350, 250);
+		assertEquals(Color.RED, textView.getResultBitmap().getPixel(330, 230));
+	}
+
+	private void drag(float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
-		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	private void tap(float x, float y) {
+		drag(x, y, x, y);
 	}
 }
