@@ -14,11 +14,9 @@ import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilterArtManagerTest {
 
 	private static int[] pixels(Bitmap b) {

@@ -17,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// The plain Application, so the test runs before the app's Application class is written.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BestDragSnapViewTest
 {
     private BestDragSnapView view;

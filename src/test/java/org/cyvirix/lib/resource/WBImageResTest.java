@@ -9,11 +9,9 @@ import org.cyvirix.lib.bitmap.multi.BitmapDbUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WBImageResTest {
 
 	private static class Result implements WBImageRes.OnResImageLoadListener {

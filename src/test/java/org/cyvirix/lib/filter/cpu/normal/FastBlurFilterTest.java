@@ -2,17 +2,14 @@ package org.cyvirix.lib.filter.cpu.normal;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FastBlurFilterTest {
 
 	private static Bitmap checkerboard() {

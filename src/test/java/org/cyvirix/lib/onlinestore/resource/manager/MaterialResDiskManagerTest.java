@@ -16,11 +16,9 @@ import org.cyvirix.lib.onlinestore.resource.WBMaterialRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaterialResDiskManagerTest {
 
 	@Test
