@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -253,7 +252,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	private float spacing(MotionEvent event) {// 屏幕上的两个触点距离
 		float x = event.getX(0) - event.getX(1); // 使用getX(pointerIndex)，pointerIndex值为0或1，分别对应第一个和第二个手指
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void midPoint(PointF point, MotionEvent event) {// 取手势中心点
