@@ -12,11 +12,9 @@ import org.cyvirix.lib.widget.pointer.TouchPointView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ColorStrawTest {
 	@Test
 	public void reportsThePixelUnderTheFinger() {

@@ -8,11 +8,9 @@ import android.graphics.RectF;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImageViewTouchBaseTest {
 	private static final Bitmap WIDE = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 
