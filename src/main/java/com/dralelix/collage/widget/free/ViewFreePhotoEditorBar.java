@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dralelix.collage.filter.ViewSelectorFilter;
+import com.dralelix.libsquare.widget.ViewSelectorFilter;
 import com.dralelix.snapicsticker.R;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
