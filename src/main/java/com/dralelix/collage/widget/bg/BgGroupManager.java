@@ -6,13 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.onlinestore.resource.WBMaterialRes;
-import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.WBManager;
 
 /**
  * The background groups of ViewbgBar's strip: colours, gradients, bundled images, then one group
- * per downloaded pack; group i is BgManager mode i.
+ * per downloaded pack; group i is BgManager mode i. Icons are BgRes, which reads pack files too.
  */
 public class BgGroupManager implements WBManager {
 
@@ -50,7 +49,7 @@ public class BgGroupManager implements WBManager {
     }
 
     private WBRes initItem(String name, String icon, WBRes.LocationType type) {
-        WBImageRes res = new WBImageRes();
+        BgRes res = new BgRes();
         res.setContext(mContext);
         res.setName(name);
         res.setIconFileName(icon);
