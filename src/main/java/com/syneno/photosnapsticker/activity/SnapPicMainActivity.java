@@ -1227,6 +1227,11 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
                 onFilterItemClickImpl();
             }
         });
+        findViewById(R.id.editorbt).setOnClickListener(v -> onEditorItemClickImpl());
+        findViewById(R.id.framebt).setOnClickListener(v -> onFrameItemClicked());
+        findViewById(R.id.bgbt).setOnClickListener(v -> onSquareBgItemClicked());
+        findViewById(R.id.blurbt).setOnClickListener(v -> onAdustItemClickImpl());
+        findViewById(R.id.textbt).setOnClickListener(v -> onTextItemClicked());
 
     }
 
