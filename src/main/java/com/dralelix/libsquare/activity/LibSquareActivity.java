@@ -36,7 +36,7 @@ import com.dralelix.libsquare.LibSquareSysConfigFactory;
 import com.dralelix.libsquare.OnKeyDownViewAction;
 import com.dralelix.libsquare.R;
 import com.dralelix.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
-import com.dralelix.libsquare.manager.imagebg.BgRes;
+import com.dralelix.collage.widget.bg.BgRes;
 import com.dralelix.libsquare.manager.res.GradientRes;
 import com.dralelix.libsquare.view.SizeViewRename;
 import com.dralelix.libsquare.widget.AsyncMosaicProcess;

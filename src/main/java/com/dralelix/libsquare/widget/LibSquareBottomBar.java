@@ -216,6 +216,17 @@ public class LibSquareBottomBar extends LinearLayout {
             }
         });
 
+        findViewById(R.id.ly_frame).setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                bottomBarState = bottomBarState != BottomBarState.FRAME ? BottomBarState.FRAME : BottomBarState.NONE;
+                TouchClicked(bottomBarState);
+                if (listener != null)
+                    listener.onBottomItemClick(BOTTOM_FRAME);
+            }
+        });
+
         btnsLayout = (LinearLayout) findViewById(R.id.bottom_button_fl);
         int screenw = ScreenInfoUtil.screenWidthDp(getContext());
         // Six buttons at 56dp each makes 336dp. Wider screens stretch the row to the full pixel

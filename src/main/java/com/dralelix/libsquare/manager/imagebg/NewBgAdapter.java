@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralelix.collage.widget.bg.BgRes;
 import com.dralelix.libsquare.R;
 import com.dralelix.libsquare.manager.res.GradientRes;
 

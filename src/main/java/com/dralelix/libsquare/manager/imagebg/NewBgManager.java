@@ -3,6 +3,7 @@ package com.dralelix.libsquare.manager.imagebg;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.dralelix.collage.widget.bg.BgRes;
 import com.dralelix.libsquare.R;
 
 import java.util.ArrayList;
