@@ -65,19 +65,12 @@ public class LibSquareActivityTest {
 		}
 	}
 
-	/**
-	 * Starts the selector and gives it a pick result: through the gallery button's request, or
-	 * (camera, request 2) straight to onActivityResult, as the capture app answers.
-	 */
+	/** Starts the selector, taps gallery or camera and answers the started request with the result. */
 	private static Intent pick(boolean gallery, Intent result) {
 		SquarePhotoSelectorActivity sel = Robolectric.buildActivity(SquarePhotoSelectorActivity.class).setup().get();
-		if (gallery) {
-			sel.findViewById(R.id.btn_gallery).performClick();
-			ShadowActivity.IntentForResult started = shadowOf(sel).getNextStartedActivityForResult();
-			shadowOf(sel).receiveResult(started.intent, Activity.RESULT_OK, result);
-		} else {
-			sel.onActivityResult(2, Activity.RESULT_OK, result);
-		}
+		sel.findViewById(gallery ? R.id.btn_gallery : R.id.btn_camera).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(sel).getNextStartedActivityForResult();
+		shadowOf(sel).receiveResult(started.intent, Activity.RESULT_OK, result);
 		assertTrue(sel.isFinishing());
 		return shadowOf(sel).getNextStartedActivity();
 	}
