@@ -59,6 +59,21 @@ public class SquareSubQuickBar extends RelativeLayout {
 		li.inflate(R.layout.lidowlib_view_square_sub2, this, true);
 
 		tx_square = (TextView) this.findViewById(R.id.tx_square);
+		// Each tap turns the photo between fitted in the square and filling it.
+		tx_square.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				isPhotoSquareMode = !isPhotoSquareMode;
+				if (mListener != null) {
+					if (isPhotoSquareMode) {
+						mListener.onPhotoScaleSquare();
+					} else {
+						mListener.onPhotoScaleFill();
+					}
+				}
+			}
+		});
 		square_toolbar = (LinearLayout) this.findViewById(R.id.square_toolbar);
 
 		// The toolbar starts invisible and nothing in this class shows it again.
