@@ -33,7 +33,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralelix.collage.filter.FilterBarView;
+import com.dralelix.libsquare.widget.FilterBarView;
 import com.dralelix.collage.lib.bitmap.AsyncBitmapsCrop;
 import com.dralelix.collage.lib.bitmap.AsyncBitmapsCrop.OnBitmapCropListener;
 import com.dralelix.collage.lib.border.TBorderRes;
