@@ -165,7 +165,7 @@ public class TemplateView extends FrameLayout {
         invalidate();
     }
 
-    /** Sets the gap between cells and the one around them; -1 keeps a gap as it is. */
+    /** Sets the gap between cells and the one around them; -1 keeps a gap as it is (progress unused). */
     public void Changelayout(int progress, int inner, int outer) {
         if (inner >= 0) {
             innerWidth = inner;

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCollageActivityTest {
     private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
+    private ActivityController<TemplateCollageActivity> controller;
     private TemplateCollageActivity activity;
     private TemplateView view;
 
@@ -60,7 +62,8 @@ public class TemplateCollageActivityTest {
             uris.add(Uri.fromFile(file).toString());
         }
         Intent intent = new Intent().putStringArrayListExtra("uris", uris);
-        activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup();
+        activity = controller.get();
         view = (TemplateView) activity.findViewById(com.dralelix.lidowlib.R.id.size);
         for (int i = 0; i < 300 && view.bmps == null; i++) {
             Thread.sleep(20);
@@ -258,5 +261,7 @@ public class TemplateCollageActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(view.bmps.isEmpty());
     }
 }
