@@ -29,9 +29,9 @@ public class CollageMultiPhotoSelectorActivity extends Activity {
     static final int REQUEST_PICK = 1;
     static final int MAX_PHOTOS = 9;
 
-    /** The editors are started by name: they are built in later issues. */
+    /** The template editor is started by name: it is built in a later issue. */
     static final String TEMPLATE_COLLAGE = "com.dralelix.collage.activity.TemplateCollageActivity";
-    static final String FREE_COLLAGE = "com.dralelix.collage.activity.FreeCollageActivity";
+    static final String FREE_COLLAGE = FreeCollageActivity.class.getName();
 
     private final ArrayList<String> uris = new ArrayList<String>();
     private LinearLayout pickedLayout;

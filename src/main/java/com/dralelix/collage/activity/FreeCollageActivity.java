@@ -58,7 +58,7 @@ import com.dralelix.collage.widget.free.ViewFreePhotoEditorBar;
 import com.dralelix.collage.widget.label.ISInstaTextView;
 import com.dralelix.libsquare.widget.label.ISShowTextStickerView;
 import com.dralelix.photosnap.activity.LiSquareShareActivity;
-import com.dralelix.photosnap.view.SizeView;
+import com.dralelix.libsquare.view.SizeViewRename;
 import com.dralelix.snapicsticker.R;
 import com.dralelix.snapicsticker.application.AdWithClass;
 import com.dralelix.snapicsticker.application.LiSquareSnapApplication;
@@ -282,7 +282,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		// in fullscreen mode.
 		AndroidBug5497Workaround.assistActivity(this);
 
-		tlView.setSizeChanged(new SizeView.OnSizeChanged() {
+		tlView.setSizeChanged(new SizeViewRename.OnSizeChanged() {
 
 			@Override
 			public void onSizeChanged(int w, int h, int oldw, int oldh) {
