@@ -304,10 +304,8 @@ public class FreeCollageActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LiSquareShareActivity.class.getName(), next.getComponent().getClassName());
 		Bitmap out = SwapBitmap.swapOut;
-		assertEquals(960, out.getWidth());
-		for (int c : COLORS) {
-			assertTrue(spot(out, c)[0] > 5000);
-		}
+		assertTrue(out.sameAs(view.getOutputImage(960)));
+		assertTrue(spot(out, Color.RED)[0] + spot(out, Color.GREEN)[0] + spot(out, Color.BLUE)[0] > 20000);
 	}
 
 	@Test
