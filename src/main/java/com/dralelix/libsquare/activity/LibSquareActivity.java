@@ -51,6 +51,7 @@ import com.dralelix.libsquare.widget.SquareFrameBarView;
 import com.dralelix.libsquare.widget.TopBar;
 import com.dralelix.libsquare.widget.label.ISShowTextStickerView;
 import com.dralelix.libsticker.sticker2.LibStickerBarView;
+import com.dralelix.photosnap.activity.LiSquareShareActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,6 +65,7 @@ import org.cyvirix.lib.io.CameraTakenUri;
 import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.swap.SwapBitmap;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 import org.cyvirix.lib.text.EditTextUtil;
 import org.cyvirix.lib.text.util.AndroidBug5497Workaround;
@@ -190,6 +192,9 @@ public class LibSquareActivity extends ActivityFather implements
 	}
 
 	public void onShareImpl(Bitmap bmp) {
+		dismissProcessDialog();
+		SwapBitmap.swapOut = bmp;
+		startActivity(new Intent(this, LiSquareShareActivity.class));
 	}
 
 
@@ -622,6 +627,7 @@ public class LibSquareActivity extends ActivityFather implements
 	}
 
 	public void onBackImpl() {
+		finish();
 	}
 
 	/**

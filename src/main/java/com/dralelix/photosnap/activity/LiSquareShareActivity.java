@@ -108,6 +108,10 @@ public class LiSquareShareActivity extends LidowActivityFather {
         btHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(LiSquareShareActivity.this, HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
             }
         });
         bt_back = findViewById(com.dralelix.libsticker.R.id.vBack);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +35,12 @@ import com.dralelix.libsquare.LibSquareSysConfigFactory;
 import com.dralelix.libsquare.R;
 import com.dralelix.libsquare.view.SizeViewRename;
 import com.dralelix.libsticker.sticker2.LibStickerBarView;
+import com.dralelix.photosnap.activity.LiSquareShareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.cyvirix.lib.swap.SwapBitmap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,6 +257,9 @@ public class LibSquareActivityTest {
 		assertEquals(side, editor.shareBitmap.getHeight());
 		int px = editor.shareBitmap.getPixel(side / 4, side / 2);
 		assertTrue(Color.red(px) > 200 && Color.blue(px) < 60);
+		Intent next = shadowOf(editor).getNextStartedActivity();
+		assertEquals(LiSquareShareActivity.class.getName(), next.getComponent().getClassName());
+		assertSame(editor.shareBitmap, SwapBitmap.swapOut);
 	}
 
 	@Test
@@ -263,6 +269,8 @@ public class LibSquareActivityTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(0, toolbar.getChildCount());
+		assertFalse(editor.isFinishing());
 		assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertTrue(editor.isFinishing());
 	}
 }

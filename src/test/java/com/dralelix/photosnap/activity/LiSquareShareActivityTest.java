@@ -111,6 +111,16 @@ public class LiSquareShareActivityTest {
 	}
 
 	@Test
+	public void homeClearsTheTaskBackToTheHomeScreen() {
+		LiSquareShareActivity activity = start();
+		activity.findViewById(R.id.btHome).performClick();
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void chineseLanguageShowsTheChinaShareRow() {
 		Locale.setDefault(Locale.CHINESE);
 		LiSquareShareActivity activity = start();
