@@ -1258,6 +1258,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
                 });
         dragSnapView = (BestDragSnapView) findViewById(R.id.drag_snap_view);
         dragSnapView.setOnSnapListener(this);
+        squareMainView.setDragSnapView(dragSnapView);
         editTagText = (EditText) findViewById(R.id.edit_tag_text);
         editTagText.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {

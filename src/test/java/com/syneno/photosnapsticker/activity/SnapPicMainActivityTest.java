@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -220,5 +221,54 @@ public class SnapPicMainActivityTest {
         int band = out.getPixel(s / 10, s / 20);
         assertNotEquals(Color.WHITE, band);
         assertTrue(Color.green(band) > Color.blue(band));
+    }
+
+    @Test
+    public void doneSharesTheTagsWhereTheyShowOverThePreview() {
+        click(R.id.squarebt);
+        click(R.id.ly_done);
+        Bitmap plain = SwapBitmap.swapOut.copy(Bitmap.Config.ARGB_8888, false);
+        BestDragSnapView tags = (BestDragSnapView) activity.findViewById(R.id.drag_snap_view);
+        EditText edit = (EditText) activity.findViewById(R.id.edit_tag_text);
+        for (String text : new String[] { "BEACH DAY", "SUNNY" }) {
+            click(R.id.snapbt);
+            edit.setText(text);
+            click(R.id.tag_bar_done);
+        }
+        View sunny = tags.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        sunny.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sunny.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, -95, 0));
+        sunny.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 5, -95, 0));
+        ShadowLooper.idleMainLooper();
+        click(R.id.ly_done);
+        Bitmap out = SwapBitmap.swapOut;
+        assertEquals(plain.getWidth(), out.getWidth());
+        float scale = out.getWidth() / (float) view.getWidth();
+        int[] viewPos = new int[2], tagPos = new int[2];
+        view.getLocationInWindow(viewPos);
+        Rect[] rects = new Rect[2];
+        for (int i = 0; i < 2; i++) {
+            View tag = tags.getChildAt(i);
+            tag.getLocationInWindow(tagPos);
+            int left = Math.round((tagPos[0] - viewPos[0]) * scale), top = Math.round((tagPos[1] - viewPos[1]) * scale);
+            rects[i] = new Rect(left, top, left + Math.round(tag.getWidth() * scale), top + Math.round(tag.getHeight() * scale));
+            // The band's corner, inside the padding: the photo darkened by the half-clear black band.
+            int before = plain.getPixel(left + 3, top + 3), after = out.getPixel(left + 3, top + 3);
+            assertTrue(Color.green(before) + Color.blue(before) > 150);
+            assertTrue(Color.green(after) + Color.blue(after) < (Color.green(before) + Color.blue(before)) * 0.6f);
+        }
+        assertTrue(rects[1].bottom < rects[0].top);
+        int w = out.getWidth(), h = out.getHeight();
+        int[] a = new int[w * h], b = new int[w * h];
+        plain.getPixels(a, 0, w, 0, 0, w, h);
+        out.getPixels(b, 0, w, 0, 0, w, h);
+        int changedOutside = 0;
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+            boolean near = false;
+            for (Rect r : rects) near |= x > r.left - 3 && x < r.right + 3 && y > r.top - 3 && y < r.bottom + 3;
+            if (!near && a[y * w + x] != b[y * w + x]) changedOutside++;
+        }
+        assertEquals(0, changedOutside);
     }
 }
