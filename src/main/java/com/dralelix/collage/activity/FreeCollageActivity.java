@@ -691,8 +691,8 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 					public void onClick(DialogInterface dialog, int which) {
 
 						// Exiting usually finishes the activity straight away. Every third exit
-						// resets a stored counter and calls ShowInterstitialAD instead of
-						// finishing, with isClose cleared.
+						// resets a stored counter and calls ShowInterstitialAD, with isClose
+						// cleared, which finishes it through FinishTimeoutRunnable.
 						try {
 							String strvalue = StoreUtil.get(FreeCollageActivity.this, "SnapAdmobPop", "pop");
 							// A missing stored count is treated as zero; a non-numeric value
@@ -728,6 +728,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	}
 
 	private void ShowInterstitialAD() {
+		handler.post(new FinishTimeoutRunnable(this));
 	}
 
 	public void displayInterstitial() {
@@ -822,6 +823,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			dismissProcessDialog();
 		} else {
 
+			dismissProcessDialog();
 			Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -955,9 +957,11 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 										}
 									}
 								} catch (OutOfMemoryError e4) {
-									// If every attempt fails, shareBitmap may be null or only
-									// partly drawn, and it is still passed on below.
+									// If every attempt fails, nothing is passed on to the share
+									// screen and share can be tapped again.
 									dismissProcessDialog();
+									blnShareClicked = false;
+									return;
 								}
 							}
 						}
@@ -1561,12 +1565,11 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				default:
 					break;
 			}
+		}
 
-			// This is tested inside the RESULT_OK branch, so it can never be true here.
-			if (resultCode == 256) {
-				// 选中资源，更新显示
-				updateStickerBarFlag = true;
-			}
+		if (resultCode == 256) {
+			// 选中资源，更新显示
+			updateStickerBarFlag = true;
 		}
 	}
 

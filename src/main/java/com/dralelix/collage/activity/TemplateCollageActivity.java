@@ -862,7 +862,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 
 	private void ShowInterstitialAD()
 	{
-
+		handler.post(new CloseActivityRunnable(this));
 	}
 
 	public void displayInterstitial()
@@ -961,7 +961,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 	public void onBitmapCropSuccess(List<Bitmap> bmps)
 	{
 		this.mSrcBitmaps = bmps;
-		// An empty or null result shows a toast and leaves the progress dialog open.
+		// An empty or null result closes the progress dialog and shows a toast.
 		if (mSrcBitmaps != null && mSrcBitmaps.size() >= 1)
 		{
 			if (mSrcBitmaps.size() == 1)
@@ -983,6 +983,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		}
 		else
 		{
+			dismissProcessDialog();
 			Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -1017,13 +1018,13 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 	{
 		tlView.resetPopupWindow();
 		TemplateRes tlRes = (TemplateRes) resource;
-		this.tlView.setCollageStyle(tlRes, containerHeight, containerWidth);
 		// setCollageStyle resets the layout, so border widths, corner radius and rotation are read
 		// first and put back after.
 		int inner = (int) tlView.getInnerWidth();
 		int outter = (int) tlView.getOuterWidth();
 		int corner = (int) tlView.getRadius();
 		final int rotation = tlView.getRotaitonDegree();
+		this.tlView.setCollageStyle(tlRes, containerHeight, containerWidth);
 		// Rotation is set to 0 while the borders are rebuilt, then restored; it is set once more
 		// after 5 ms, after the layout pass.
 		tlView.setRotationDegree(0);
@@ -1522,13 +1523,11 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 				default:
 					break;
 			}
+		}
 
-			// This check sits inside the RESULT_OK branch, so it compares 0x100 against -1 and can
-			// never be true there.
-			if (resultCode == 0x100)
-			{
-				updateStickerBarFlag = true;
-			}
+		if (resultCode == 0x100)
+		{
+			updateStickerBarFlag = true;
 		}
 	}
 
@@ -1981,6 +1980,8 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 							catch (OutOfMemoryError ee)
 							{
 								TemplateCollageActivity.this.dismissProcessDialog();
+								blnShareClicked = false;
+								return;
 							}
 						}
 					}

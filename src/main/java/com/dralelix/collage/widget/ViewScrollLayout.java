@@ -42,9 +42,9 @@ public class ViewScrollLayout extends FrameLayout {
     }
 
     public void setAdapter(ImageAdapter adapter) {
-        // Disposing here and again in imgLayout.setAdapter calls dispose twice on the old adapter;
-        // both loops handle an emptied list.
-        if (this.adapter != null) {
+        // Disposing here and again in imgLayout.setAdapter calls dispose twice on an old, different
+        // adapter; both loops handle an emptied list.
+        if (this.adapter != null && this.adapter != adapter) {
             this.adapter.dispose();
             this.adapter = null;
         }

@@ -1061,8 +1061,9 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
                         try
                         {
                             // Counts confirmed exits. Every third one resets the count to 0 and
-                            // goes to the interstitial without finishing; the others finish at
-                            // once. For example, stored "2" becomes 3, and "0" is saved.
+                            // goes to the interstitial, which finishes through CloseActivityTask;
+                            // the others finish at once. For example, stored "2" becomes 3, and
+                            // "0" is saved.
                             String strvalue = StoreUtil.get(
                                     SnapPicMainActivity.this, "SnapAdmobPop",
                                     "pop");
@@ -1104,6 +1105,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
 
     private void ShowInterstitialAD()
     {
+        handler.post(new CloseActivityTask(this));
     }
 
     public void displayInterstitial()

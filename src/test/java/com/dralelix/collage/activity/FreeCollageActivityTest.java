@@ -3,6 +3,7 @@ package com.dralelix.collage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
+import org.cyvirix.lib.store.StoreUtil;
 import org.cyvirix.lib.swap.SwapBitmap;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The free collage editor started with three photos: red, green and blue, each with a dark corner. */
 @RunWith(RobolectricTestRunner.class)
@@ -321,5 +324,25 @@ public class FreeCollageActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void everyThirdConfirmedExitLeavesToo() {
+		StoreUtil.save(activity, "SnapAdmobPop", "pop", "2");
+		backClosesTheOpenBarThenAsksBeforeLeaving();
+		assertEquals("0", StoreUtil.get(activity, "SnapAdmobPop", "pop"));
+	}
+
+	@Test
+	public void noPhotosClosesTheProgressDialog() throws Exception {
+		Intent intent = new Intent().putStringArrayListExtra("uris", new ArrayList<String>());
+		FreeCollageActivity empty = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().get();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+		assertNull(empty.getSupportFragmentManager().findFragmentByTag("process"));
 	}
 }

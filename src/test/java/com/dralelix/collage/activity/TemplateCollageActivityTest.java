@@ -3,6 +3,7 @@ package com.dralelix.collage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,17 @@ import com.dralelix.photosnap.activity.LiSquareShareActivity;
 import com.dralelix.snapicsticker.R;
 import com.dralelix.snapicsticker.libsticker.BestStickerModeManager;
 
+import org.cyvirix.lib.store.StoreUtil;
 import org.cyvirix.lib.swap.SwapBitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,5 +267,19 @@ public class TemplateCollageActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(view.bmps.isEmpty());
+    }
+
+    @Test
+    public void everyThirdConfirmedExitLeavesToo() throws Exception {
+        StoreUtil.save(RuntimeEnvironment.getApplication(), "SnapAdmobPop", "pop", "2");
+        backAsksFirst();
+        assertEquals("0", StoreUtil.get(activity, "SnapAdmobPop", "pop"));
+    }
+
+    @Test
+    public void noPhotosClosesTheProgressDialog() throws Exception {
+        start(0);
+        assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
     }
 }

@@ -66,7 +66,8 @@ public class CollageBarsTest {
     public void aTappedRatioReportsTheLiteralTheEditorsCompare() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewScrollLayout bar = new ViewScrollLayout(activity);
-        bar.setAdapter(new ScaleAdapter(activity));
+        ScaleAdapter adapter = new ScaleAdapter(activity);
+        bar.setAdapter(adapter);
         activity.setContentView(bar, new FrameLayout.LayoutParams(-1, 200));
         bar.setOnScrollLayoutListener(new ViewScrollLayout.OnScrollLayoutListener() {
             public void ItemClick(View vw, String strMessage) {
@@ -79,5 +80,10 @@ public class CollageBarsTest {
         assertSame("s3_4", ratio);
         row.getChildAt(10).performClick();
         assertSame("s16_9", ratio);
+
+        // the same adapter set again shows an item added after it
+        adapter.addObject(adapter.getItem(0));
+        bar.setAdapter(adapter);
+        assertEquals(12, row.getChildCount());
     }
 }

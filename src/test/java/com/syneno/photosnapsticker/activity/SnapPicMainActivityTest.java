@@ -30,6 +30,7 @@ import com.dralelix.snapicsticker.libsticker.BestStickerBarView;
 import com.dralelix.snapicsticker.libsticker.BestStickerModeManager;
 import com.syneno.photosnapsticker.snap.BestDragSnapView;
 
+import org.cyvirix.lib.store.StoreUtil;
 import org.cyvirix.lib.swap.SwapBitmap;
 import org.junit.Before;
 import org.junit.Test;
@@ -203,6 +204,13 @@ public class SnapPicMainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyThirdConfirmedExitLeavesToo() {
+        StoreUtil.save(activity, "SnapAdmobPop", "pop", "2");
+        backAsksAndOkLeaves();
+        assertEquals("0", StoreUtil.get(activity, "SnapAdmobPop", "pop"));
     }
 
     @Test

@@ -22,11 +22,11 @@ public class ImageLayout extends LinearLayout {
     }
 
     /**
-     * The previous adapter is disposed, recycling bitmaps of its row views, before those views are
-     * removed.
+     * A previous, different adapter is disposed, recycling bitmaps of its row views, before those
+     * views are removed.
      */
     public void setAdapter(ImageAdapter newAdapter) {
-        if (adapter != null) {
+        if (adapter != null && adapter != newAdapter) {
             adapter.dispose();
         }
         adapter = newAdapter;

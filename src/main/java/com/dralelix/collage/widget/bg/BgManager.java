@@ -182,10 +182,13 @@ public class BgManager implements WBManager {
 	}
 	
 	/**
-	 * Returns true only when every character is a digit, so the empty string counts as numeric.
+	 * Returns true only when the string is not empty and every character is a digit.
 	 */
 	private boolean isNumeric(String str){
 		 int i = str.length();
+		 if (i == 0) {
+			 return false;
+		 }
 		 while (--i >= 0){
 			 if (!Character.isDigit(str.charAt(i))){
 		        return false;

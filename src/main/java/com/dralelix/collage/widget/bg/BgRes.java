@@ -54,8 +54,7 @@ public class BgRes extends WBImageRes {
 	private Bitmap getCacheBitmap(Context context, String cacheFileName,
 			int samplingRatio) {
 		Bitmap mBitmap = null;
-		try {
-			InputStream is = new FileInputStream(cacheFileName);
+		try (InputStream is = new FileInputStream(cacheFileName)) {
 			if (is != null) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = samplingRatio;
@@ -63,10 +62,8 @@ public class BgRes extends WBImageRes {
 				opts.inInputShareable = true;
 				opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				mBitmap = BitmapFactory.decodeStream(is, null, opts);
-				is.close();
 			}
 		} catch (IOException e) {
-			// The stream is left open if decodeStream throws before close is reached.
 			e.printStackTrace();
 		}
 		return mBitmap;

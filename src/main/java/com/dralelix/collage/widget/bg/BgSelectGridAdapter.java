@@ -113,10 +113,11 @@ public class BgSelectGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
             holderList.add(holder);
         } else {
-            // A reused row still holds the previous item's bitmap. It is released here before the
-            // new item is bound.
+            // A reused row still holds the previous item's bitmap and gradient. They are released
+            // here before the new item is bound.
             holder = (SelectViewHolder) convertView.getTag();
             holder.img_icon.setImageBitmap(null);
+            holder.img_icon.setBackgroundDrawable(null);
             if (holder.iconBitmap != null && holder.iconBitmap.isRecycled() == false) {
                 holder.iconBitmap.recycle();
             }

@@ -60,6 +60,8 @@ public class ViewbgBarTest {
         png(new File(pack, "group_icon.pdata"), 0xff3366cc);
         png(new File(pack, "1/icon.pdata"), 0xff3366cc);
         png(new File(pack, "1/main.jdata"), 0xff3366cc);
+        // a backup file whose first value is empty: the pack scales
+        java.nio.file.Files.write(new File(pack, "backup").toPath(), "\n1\n".getBytes());
 
         ViewbgBar bar = new ViewbgBar(activity, null);
         activity.setContentView(bar);
@@ -97,5 +99,6 @@ public class ViewbgBarTest {
         grid = grid(bar);
         grid.performItemClick(null, 0, 0);
         assertNotNull(((BgRes) reported).getLocalImageBitmap());
+        assertEquals(org.cyvirix.lib.resource.WBImageRes.FitType.SCALE, ((BgRes) reported).getFitType());
     }
 }
