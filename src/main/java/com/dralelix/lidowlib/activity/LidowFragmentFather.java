@@ -92,7 +92,7 @@ public abstract class LidowFragmentFather extends Fragment {
     }
 
     /**
-     * Returns the intent passed to this fragment.
+     * Returns the intent passed to this fragment, or the data given to setResult since.
      */
     protected Intent getIntent() {
         return intent;
@@ -115,11 +115,11 @@ public abstract class LidowFragmentFather extends Fragment {
     }
 
     /**
-     * Only the code is kept; the data intent is dropped, and finish passes the intent set by the
-     * caller instead.
+     * The code and the data intent are kept; finish passes them to the host.
      */
     protected void setResult(int resultcode, Intent data) {
         this.resultCode = resultcode;
+        this.intent = data;
     }
 
     protected void finish() {

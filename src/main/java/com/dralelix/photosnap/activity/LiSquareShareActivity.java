@@ -157,8 +157,8 @@ public class LiSquareShareActivity extends LidowActivityFather {
     }
 
     /**
-     * Guards against repeated taps. Once set, it stays true for the life of this activity, even if
-     * the save failed, so saving runs at most once per visit.
+     * Guards against repeated taps. A failed write clears it so the user can try again; after a
+     * save it stays true for the life of this activity, so saving runs at most once per visit.
      */
     private boolean clickSave = false;
 
@@ -171,8 +171,8 @@ public class LiSquareShareActivity extends LidowActivityFather {
 
     /**
      * Saves SwapBitmap.swapOut as JPEG into the app pictures folder. A recycled bitmap cannot be
-     * written, so the shared slot is cleared instead and nothing happens. All exceptions are
-     * swallowed, so a failed save leaves the screen unchanged.
+     * written, so the shared slot is cleared instead and nothing happens. A failed write shows the
+     * data error text.
      */
     private void saveToSD() {
         try {
@@ -186,6 +186,8 @@ public class LiSquareShareActivity extends LidowActivityFather {
                         @Override
                         public void onSavingException(Exception e) {
                             e.printStackTrace();
+                            clickSave = false;
+                            txtSaveSuccess.setText(R.string.data_error);
                         }
 
                         @Override

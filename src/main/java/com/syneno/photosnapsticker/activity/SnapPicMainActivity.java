@@ -1292,7 +1292,10 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
                 // Back while typing commits the typed tag and closes the bar.
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
-                    tagNewBar.dispose();
+                    if (tagNewBar != null)
+                    {
+                        tagNewBar.dispose();
+                    }
                     doneEditText();
                     resetBottomBar();
 

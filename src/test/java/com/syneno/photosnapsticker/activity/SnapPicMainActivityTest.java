@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,16 +133,28 @@ public class SnapPicMainActivityTest {
         TextView tag = (TextView) tags.getChildAt(0);
         assertEquals("Hello", tag.getText().toString());
 
+        doubleTap(tag);
+        assertEquals(0, tags.getChildCount());
+        assertEquals("Hello", edit.getText().toString());
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.vw_tool)).getChildCount());
+
+        // with the bar open, a double tap closes it; back in the text field then puts the tag back
+        click(R.id.tag_bar_done);
+        click(R.id.snapbt);
+        doubleTap(tags.getChildAt(0));
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.vw_tool)).getChildCount());
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Hello", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
+
+    private static void doubleTap(View tag) {
         long t = SystemClock.uptimeMillis();
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
         for (int i = 0; i < 4; i++) {
             tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 5, 5, 0));
         }
         ShadowLooper.idleMainLooper();
-        assertEquals(0, tags.getChildCount());
-        assertEquals("Hello", edit.getText().toString());
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.vw_tool)).getChildCount());
     }
 
     @Test
