@@ -579,10 +579,9 @@ public class LibSquareActivity extends ActivityFather implements
 				return;
 			}
 						
-			// A camera result with only a thumbnail switches imageUri to the file at fileName. The
-			// thumbnail itself is recycled.
-			File file = new File(fileName);
-			imageUri = Uri.fromFile(file);
+			// A camera result with only a thumbnail switches imageUri to a temporary file holding
+			// that thumbnail. The thumbnail itself is recycled.
+			imageUri = CameraTakenUri.uriFromCamera(data);
 			
 			if (bitmap != null && !bitmap.isRecycled())
 				bitmap.recycle();

@@ -102,13 +102,13 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
 				}
 				return;
 			case 2:
-				// Uri.fromFile never returns null, so this branch always runs even when the
-				// capture file does not exist.
+				// The capture file is used when the camera wrote it; otherwise the result's extras
+				// (the "data" thumbnail) give the picture.
 				File cameraPhotoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/" + "capture.jpg");
 				Uri cameraPhotoUri = Uri.fromFile(cameraPhotoFile);
-				if (cameraPhotoUri != null) {
+				if (cameraPhotoFile.exists()) {
 					onCameraTakePictureFinish(cameraPhotoUri);
-				} else if (data.getExtras() != null) {
+				} else if (data != null && data.getExtras() != null) {
 					cameraPhotoUri = CameraTakenUri.uriFromCamera(data);
 					onCameraTakePictureFinish(cameraPhotoUri);
 				} else {

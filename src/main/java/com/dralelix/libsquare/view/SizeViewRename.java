@@ -153,6 +153,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         curFilterRes = null;
         curBorderRes = null;
         curVigRes = null;
+        isFiltered = false;
 
         img_pic.setImageBitmap(null);
         if (src != null && !src.isRecycled())
@@ -226,6 +227,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
             // the new picture.
             curFilterRes = null;
             curVigRes = null;
+            isFiltered = false;
             img_pic.setImageBitmap(null);
             if (src != null && !src.isRecycled())
             {
@@ -808,8 +810,8 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
                         @Override
                         public void postFiltered(Bitmap result)
                         {
-                            // Once set, isFiltered is never cleared here, so later mosaic changes
-                            // keep reading dst even after a new picture is loaded.
+                            // Loading a new picture clears isFiltered again, so mosaic changes read
+                            // dst only while it holds this result.
                             isFiltered = true;
                             img_pic.setImageBitmapWithStatKeep(null);
                             // The previous dst is recycled only if it is not the very bitmap

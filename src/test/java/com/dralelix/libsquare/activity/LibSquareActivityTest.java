@@ -46,12 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The square maker, from the photo selector's result through the editor's bars. */
 @RunWith(RobolectricTestRunner.class)
 public class LibSquareActivityTest {
+	private ActivityController<LibSquareActivity> controller;
 	private LibSquareActivity editor;
 	private SizeViewRename size;
 
@@ -92,7 +94,8 @@ public class LibSquareActivityTest {
 		writePhoto(photo);
 		Intent intent = pick(true, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals(LibSquareActivity.class.getName(), intent.getComponent().getClassName());
-		editor = Robolectric.buildActivity(LibSquareActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(LibSquareActivity.class, intent).setup();
+		editor = controller.get();
 		settle();
 		size = (SizeViewRename) editor.findViewById(R.id.size);
 	}
@@ -132,6 +135,36 @@ public class LibSquareActivityTest {
 		LibSquareActivity camEditor = Robolectric.buildActivity(LibSquareActivity.class, intent).setup().get();
 		settle();
 		assertNotNull(((ImageView) camEditor.findViewById(R.id.img_pic)).getDrawable());
+	}
+
+	/** A 40x30 green bitmap, the thumbnail a camera or picker leaves in the result's extras. */
+	private static Intent thumbnailOnly() {
+		Bitmap thumb = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		thumb.eraseColor(Color.GREEN);
+		return new Intent().putExtra("data", thumb);
+	}
+
+	@Test
+	public void cameraResultWithOnlyAThumbnailOpensTheEditorWithIt() throws Exception {
+		Intent intent = pick(false, thumbnailOnly());
+		LibSquareActivity camEditor = Robolectric.buildActivity(LibSquareActivity.class, intent).setup().get();
+		settle();
+		ImageView shown = (ImageView) camEditor.findViewById(R.id.img_pic);
+		assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void aThumbnailPickedAfterAFilterStaysShownUnderTheMosaic() throws Exception {
+		find(R.id.ly_filter).performClick();
+		AdapterView<?> filters = (AdapterView<?>) find(R.id.horizontalListView2);
+		clickItem(filters, filters.getAdapter().getCount() - 1);
+		settle();
+		controller.pause();
+		editor.onActivityResult(1, Activity.RESULT_OK, thumbnailOnly());
+		controller.resume();
+		settle();
+		find(R.id.item_mosaic).performClick();
+		assertEquals(40, ((BitmapDrawable) pic().getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
