@@ -1101,7 +1101,7 @@ public class LibSquareActivity extends ActivityFather implements
 					fontBitmap.recycle();
 				}
 			}
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			// The output size is retried at 90% and then at 81% of the configured maximum. With a
 			// maximum of 960 the attempts are 960, 864 and 777. These retries do not draw the text
 			// layer.

@@ -451,13 +451,13 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
             {
                 dstBmp = Bitmap.createBitmap(srcBmp.getWidth(),
                         srcBmp.getHeight(), Bitmap.Config.ARGB_8888);
-            } catch (Exception ex)
+            } catch (Exception | OutOfMemoryError ex)
             {
                 try
                 {
                     dstBmp = Bitmap.createBitmap(srcBmp.getWidth() / 2,
                             srcBmp.getHeight() / 2, Bitmap.Config.ARGB_8888);
-                } catch (Exception ex1)
+                } catch (Exception | OutOfMemoryError ex1)
                 {
 
                     dstBmp = Bitmap.createBitmap(srcBmp.getWidth() / 4,

@@ -75,14 +75,18 @@ public class AsyncMosaicProcess{
                         });
                     }
 
-                } catch (Exception e) {
-                    // Unlike the other outcomes, this failure is reported on the worker thread,
-                    // not posted through the handler.
+                } catch (Exception | OutOfMemoryError e) {
+                    // Like the other outcomes, this failure is posted through the handler.
                     Log.e("SquareMaker", "AsyncMosaicProcess Exception");
                     e.printStackTrace();
-                    if (mListener != null) {
-                        mListener.mosaicProcessException(e.toString());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListener != null) {
+                                mListener.mosaicProcessException(e.toString());
+                            }
+                        }
+                    });
                 }
             }
         }).start();
