@@ -1244,7 +1244,7 @@ public class LibSquareActivity extends ActivityFather implements
 			if (common_bar != null) {
 				common_bar.setImgAddVisible(false);
 			}
-			blurSeekBar = null;
+			mosaicSeekBar = null;
 		}
 
 		useBackString = "Common_" + String.valueOf(mode);

@@ -296,14 +296,14 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         {
             animatorColor(clr);
         }
-
+        backgroundColor = clr;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animatorColor(int clr)
     {
-        // The animation starts from the stored backgroundColor field, not from the colour
-        // currently shown, and this method does not update that field.
+        // The animation starts from the stored backgroundColor field, which setBackgroundTopColor
+        // then updates to the new colour.
         ValueAnimator colorAnim = ObjectAnimator.ofInt(bg_top,
                 "backgroundColor", backgroundColor, clr);
         colorAnim.setDuration(800);

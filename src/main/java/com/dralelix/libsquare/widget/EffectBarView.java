@@ -77,6 +77,7 @@ public class EffectBarView extends RelativeLayout {
                 // checks cover that.
                 filterBitmap = BitmapDbUtil.getImageFromAssetsFile(mContext, "img_filter.jpg");
                 filter_bar = new FilterBarView(mContext, filterBitmap);
+                filter_bar.setOnFilterBarViewListener(mOnFilterBarListener);
             }
 
             findViewById(R.id.effect_img_filter).setSelected(true);

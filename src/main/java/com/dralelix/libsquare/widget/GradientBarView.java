@@ -87,9 +87,9 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
                 if (mListener != null) {
 
                     // isInitBg swallows the single progress event caused by the programmatic reset
-                    // in onItemClick, so picking an item does not also report an angle change. If
-                    // the progress is already 180, setProgress fires no event and the flag stays
-                    // set, so the next real move is dropped.
+                    // in onItemClick, so picking an item does not also report an angle change. It
+                    // is set only when the progress is not already 180, since setProgress fires no
+                    // event then.
                     if (isInitBg) {
                         isInitBg = false;
                     } else {
@@ -153,7 +153,7 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
                     // The flag is set only when a listener exists, matching the listener check in
                     // onProgressChanged, so the flag is never left set without someone to consume
                     // it.
-                    isInitBg = true;
+                    isInitBg = seekbar_gradient.getProgress() != 180;
                     seekbar_gradient.setProgress(180);
                     mListener.onGradientResourceChangedByPressItem(res);
                 }

@@ -159,8 +159,8 @@ public class LibSquareBottomBar extends LinearLayout {
 
             @Override
             public void onClick(View arg0) {
-                // The LABEL and STICKER states change bottomBarState but TouchClicked leaves every
-                // background as it is for them, so an earlier highlight stays visible.
+                // The LABEL and STICKER states have no highlight of their own; TouchClicked clears
+                // the earlier one.
                 if (bottomBarState != BottomBarState.LABEL) {
                     bottomBarState = BottomBarState.LABEL;
                     TouchClicked(bottomBarState);
@@ -266,7 +266,7 @@ public class LibSquareBottomBar extends LinearLayout {
 
     /**
      * Highlights the tab for the given state and resets the other highlighted tabs. FRAME, LABEL,
-     * STICKER and MIRROR leave every background untouched, and NONE clears all four.
+     * STICKER and NONE clear all four, and MIRROR leaves every background untouched.
      */
     public void TouchClicked(BottomBarState bottomBarState) {
         if (bottomBarState == BottomBarState.EDIT) {
@@ -279,14 +279,14 @@ public class LibSquareBottomBar extends LinearLayout {
             ly_effect.setBackgroundResource(R.drawable.img_bottom_item_select);
             resetOtherBitmap(bottomBarState);
         } else if (bottomBarState == BottomBarState.FRAME) {
-
+            resetOtherBitmap(bottomBarState);
         } else if (bottomBarState == BottomBarState.PICKER) {
             ly_bg.setBackgroundResource(R.drawable.img_bottom_item_select);
             resetOtherBitmap(bottomBarState);
         } else if (bottomBarState == BottomBarState.LABEL) {
-
+            resetOtherBitmap(bottomBarState);
         } else if (bottomBarState == BottomBarState.STICKER) {
-
+            resetOtherBitmap(bottomBarState);
 
         } else if (bottomBarState == BottomBarState.MIRROR) {
 

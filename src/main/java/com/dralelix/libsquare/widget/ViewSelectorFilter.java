@@ -25,6 +25,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 
     FilterArtManager mArtManager;
     private Bitmap mSrc;
+    private Bitmap mCallerSrc;
 
     public ViewSelectorFilter(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +41,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
      * preview gets it.
      */
     public void setSrcBitmap(Bitmap src) {
+        mCallerSrc = src;
         mSrc = centerSquareScaleBitmap(src, 100);
     }
 
@@ -161,9 +163,9 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
             mArtManager = null;
         }
 
-        // The thumbnail is recycled here, and after dispose the filter resources no longer hold a
-        // usable bitmap.
-        if (mSrc != null && !mSrc.isRecycled()) {
+        // The thumbnail is recycled here unless it is the caller's own bitmap, and after dispose
+        // the filter resources no longer hold a usable bitmap.
+        if (mSrc != null && mSrc != mCallerSrc && !mSrc.isRecycled()) {
             mSrc.recycle();
         }
         mSrc = null;

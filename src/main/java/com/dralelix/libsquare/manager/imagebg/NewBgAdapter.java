@@ -3,6 +3,7 @@ package com.dralelix.libsquare.manager.imagebg;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -170,8 +171,8 @@ public class NewBgAdapter extends BaseAdapter {
             holder.iconBitmap = null;
         }
         WBRes res = list.get(position);
-        // When isShowText is false, the text view's visibility is not reset. A recycled view may
-        // still show the label from an earlier row.
+        // The label and its strip background are set or reset on every bind, so a recycled view
+        // never keeps an earlier row's label.
         if (res.getIsShowText()) {
             holder.img_text.setVisibility(View.VISIBLE);
             holder.img_text.setText(res.getShowText());
@@ -182,7 +183,11 @@ public class NewBgAdapter extends BaseAdapter {
                 // the whole tile.
                 convertView.findViewById(R.id.img_text_container).getLayoutParams().width = this.actualWidth;
                 convertView.findViewById(R.id.img_text_container).setBackgroundColor(res.getTextBgColor());
+            } else {
+                convertView.findViewById(R.id.img_text_container).setBackgroundColor(Color.TRANSPARENT);
             }
+        } else {
+            holder.img_text.setVisibility(View.GONE);
         }
 
         if (res instanceof BgRes) {

@@ -31,14 +31,15 @@ public class StickerGroupManager implements WBManager {
 
     public StickerGroupManager(Context context, int mode, List<WBMaterialRes> wbRes){
         mContext = context;
+        mMode = mode;
         resList.clear();
         pagerCounts.clear();
-        pagerCounts.add(6);
-        pagerCounts.add(6);
-        pagerCounts.add(4);
-        pagerCounts.add(3);
-        // mMode is never assigned, so it is 0 and the built-in groups are always added.
+        // Mode 0 adds the built-in groups and their page counts.
         if(mMode == 0){
+            pagerCounts.add(6);
+            pagerCounts.add(6);
+            pagerCounts.add(4);
+            pagerCounts.add(3);
             resList.add(initAssetItem(mContext, "emoji_1", "sticker/emoji/emoji1.png", "sticker/emoji/emoji1.png"));
             resList.add(initAssetItem(mContext, "emoji_2", "sticker/emoji/emoji2.png", "sticker/emoji/emoji2.png"));
             resList.add(initAssetItem(mContext, "5tag", "sticker/5tag/tag1.png", "sticker/5tag/tag1.png"));
