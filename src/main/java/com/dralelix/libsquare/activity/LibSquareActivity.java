@@ -1119,6 +1119,7 @@ public class LibSquareActivity extends ActivityFather implements
 					shareBitmap = sizeView.getSizeBitmap(squaresize);
 				} catch (OutOfMemoryError e2) {
 					dismissProcessDialog();
+					return;
 				}
 			}
 		}
