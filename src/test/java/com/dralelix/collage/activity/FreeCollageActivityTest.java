@@ -28,7 +28,9 @@ import com.dralelix.snapicsticker.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Random;
 
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.store.StoreUtil;
@@ -75,6 +77,12 @@ public class FreeCollageActivityTest {
 			ShadowLooper.idleMainLooper();
 		}
 		ShadowLooper.idleMainLooper();
+		// the pieces laid out again from a fixed seed, as re-shuffle does, so every run sees one layout
+		Field random = FreeView.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(view, new Random(1));
+		view.ClearOnlyFreePuzzzle();
+		view.changeToFreeCollage(view.getLayoutParams().width, view.getLayoutParams().height);
 	}
 
 	private static int dark(int c) {
@@ -224,11 +232,11 @@ public class FreeCollageActivityTest {
 
 	@Test
 	public void reShuffleMovesThePieces() {
-		Bitmap before = shot();
+		float[] red = spot(shot(), Color.RED);
 		click(R.id.bottom_common);
 		click(R.id.item_random);
-		// the red piece may land under the others, so the whole picture is compared
-		assertFalse(before.sameAs(shot()));
+		float[] again = spot(shot(), Color.RED);
+		assertTrue(Math.abs(red[1] - again[1]) + Math.abs(red[2] - again[2]) > 1);
 		assertEquals(3, view.bmps.size());
 	}
 
