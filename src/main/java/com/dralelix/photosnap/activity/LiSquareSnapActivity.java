@@ -57,7 +57,7 @@ public class LiSquareSnapActivity extends SquareActivity {
 
                         public void onImageLoadFinish(Bitmap bitmap) {
                             if(instaTextView!=null) {
-                                ISShowTextStickerView showTextView = (ISShowTextStickerView) instaTextView.getShowTextView();
+                                ISShowTextStickerView showTextView = instaTextView.getShowTextView();
                                 if (showTextView != null) {
                                     // At most 8 stickers can be added. At the limit, a toast is
                                     // shown and the bar stays open. A successful add closes the

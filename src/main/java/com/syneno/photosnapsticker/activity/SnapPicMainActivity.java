@@ -649,7 +649,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
                                         {
                                             if (instaTextView != null)
                                             {
-                                                ISShowTextStickerView showView = (ISShowTextStickerView) instaTextView
+                                                ISShowTextStickerView showView = instaTextView
                                                         .getShowTextView();
                                                 if (showView != null)
                                                 {
@@ -1168,8 +1168,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
 
     public ViewGroup getBannerAdContainer()
     {
-        ViewGroup ad_banner = (ViewGroup) findViewById(R.id.ad_banner);
-        return ad_banner;
+        return (ViewGroup) findViewById(R.id.ad_banner);
     }
 
     @Override
