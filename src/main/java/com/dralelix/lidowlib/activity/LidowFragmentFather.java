@@ -126,7 +126,7 @@ public abstract class LidowFragmentFather extends Fragment {
         FragmentActivity activity = getActivity();
         // Only RESULT_OK (-1) or 0 reports back to the host; the default of -1 counts as OK, so
         // finish without setResult still reports.
-        if (resultCode == FragmentActivity.RESULT_OK || resultCode == 0) {
+        if (resultCode == FragmentActivity.RESULT_OK || resultCode == FragmentActivity.RESULT_CANCELED) {
             if (activity instanceof SquareActivity) {
                 ((SquareActivity) activity).onActivityResult(requestCode,
                         resultCode, intent);

@@ -118,7 +118,7 @@ public class HomeActivity extends Activity {
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName comp = new ComponentName(packageName, "com.dralelix.PhotoFeeling.activity.startpage.StartPageActivity");
                     mIntent.setComponent(comp);
-                    mIntent.setAction("android.intent.action.VIEW");
+                    mIntent.setAction(Intent.ACTION_VIEW);
                     startActivity(mIntent);
                 } else {
                     downloadOtherApp(HomeActivity.this, packageName);
@@ -130,9 +130,9 @@ public class HomeActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled picks are ignored. data is dereferenced without a
+        // Cancelled picks are ignored. data is dereferenced without a
         // null check, so an OK result with no intent would throw.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             // Some pickers return no data Uri but carry the image in extras, so the Uri is rebuilt
             // from those extras.
@@ -189,12 +189,12 @@ public class HomeActivity extends Activity {
             // The market: scheme is tried first, and the web store address is the fallback when no
             // app handles it.
             String str = "market://details?id=" + pn;
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW);
             localIntent.setData(Uri.parse(str));
             context.startActivity(localIntent);
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             context.startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
                             + pn)));
         } catch (Exception localException) {

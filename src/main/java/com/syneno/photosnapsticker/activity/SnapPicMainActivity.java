@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -1268,9 +1269,9 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
             public boolean onEditorAction(TextView v, int actionId,
                     KeyEvent event)
             {
-                // 6 is EditorInfo.IME_ACTION_DONE. It commits the tag and closes the bar. True is
+                // Done commits the tag and closes the bar. True is
                 // returned for every action, so none reach the default handling.
-                if (actionId == 6)
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     if (tagNewBar != null)
                     {

@@ -127,18 +127,18 @@ public class SquareSubQuickBar extends RelativeLayout {
 					@Override
 					public void onBgItemClicked(int mode, WBRes res) {
 						// Every pick first returns to normal mode, so choosing a background after
-						// blur hides the slider again; mode 3 then switches straight back to blur.
+						// blur hides the slider again; MODE_BLUR then switches straight back to blur.
 						setToNormalMode();
-						// Only modes 3 and 2 reach the listener; any other mode just resets the
-						// bar to normal mode.
-						if (mode == 3) {
+						// Only the blur and background modes reach the listener; any other mode just
+						// resets the bar to normal mode.
+						if (mode == SquareSubBarBgView.MODE_BLUR) {
 							setToBlurMode();
 							if (mListener != null) {
 								mListener.onBlurClick(true);
 							}
 						}
 
-						if (mode == 2) {
+						if (mode == SquareSubBarBgView.MODE_BACKGROUND) {
 							if (mListener != null) {
 								mListener.onBackgroundClick(res);
 							}
