@@ -243,17 +243,17 @@ public class HomeActivity extends Activity {
         findViewById(com.dralelix.lidowlib.R.id.ly_container).getLayoutParams().height = sh - height;
 
         // Space left after reserving two 100dp button rows; its sign picks the margin rule below.
-        int tmp = sh - height - ScreenInfoUtil.dip2px(this, 100) * 2;
-        if (tmp > 0) {
-            // An eighth of the spare space plus 55dp, e.g. tmp 400px gives 50px plus 55dp.
-            int margin = tmp / 4 / 2;
+        int spareHeight = sh - height - ScreenInfoUtil.dip2px(this, 100) * 2;
+        if (spareHeight > 0) {
+            // An eighth of the spare space plus 55dp, e.g. spareHeight 400px gives 50px plus 55dp.
+            int margin = spareHeight / 4 / 2;
             margin += ScreenInfoUtil.dip2px(this, 55);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(R.id.ly_line1).getLayoutParams();
             lp.bottomMargin = margin;
 
             FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) findViewById(R.id.ly_line2).getLayoutParams();
             lp1.topMargin = margin;
-        } else if (tmp < 0) {
+        } else if (spareHeight < 0) {
             int margin = ScreenInfoUtil.dip2px(this, 50);
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(R.id.ly_line1).getLayoutParams();

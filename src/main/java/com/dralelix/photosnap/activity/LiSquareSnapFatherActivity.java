@@ -84,8 +84,8 @@ public abstract class LiSquareSnapFatherActivity extends FragmentActivityTemplat
      */
     private void measureAndLoadAd() {
         if (SysConfig.isShowAD()) {
-            String adV2 = PreferencesUtil.get(this, "ad", "fb");
-            if (adV2 == null || adV2.equals("yes")) {
+            String fb = PreferencesUtil.get(this, "ad", "fb");
+            if (fb == null || fb.equals("yes")) {
                 PreferencesUtil.save(this, "ad", "fb", "no");
                 loadAdmobNormalAd();
             } else {
