@@ -1247,7 +1247,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
                 {
 
                     @Override
-                    public void onBraydenChanged(boolean showKeyboard, int w,
+                    public void onKeyboardChanged(boolean showKeyboard, int w,
                             int h, int listHeight)
                     {
                         if (tagNewBar != null)

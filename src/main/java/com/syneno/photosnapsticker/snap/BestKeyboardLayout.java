@@ -12,7 +12,7 @@ public class BestKeyboardLayout extends FrameLayout
 {
     public interface onSizeChangedListener
     {
-        void onBraydenChanged(boolean showKeyboard, int w, int h, int listHeight);
+        void onKeyboardChanged(boolean showKeyboard, int w, int h, int listHeight);
     }
 
     private onSizeChangedListener listener;
@@ -34,7 +34,7 @@ public class BestKeyboardLayout extends FrameLayout
         // The first layout (old height 0) and width-only changes are no keyboard change.
         if (listener != null && oldh != 0 && h != oldh)
         {
-            listener.onBraydenChanged(h < oldh, w, h, Math.abs(oldh - h));
+            listener.onKeyboardChanged(h < oldh, w, h, Math.abs(oldh - h));
         }
     }
 }
