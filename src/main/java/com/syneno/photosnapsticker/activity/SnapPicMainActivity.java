@@ -1113,7 +1113,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements
     {
     }
 
-    protected void showProcessDialog1()
+    protected void showAdProcessDialog()
     {
         try
         {
