@@ -172,7 +172,7 @@ public class LibSquareActivity extends ActivityFather implements
 		// The image to edit arrives as a Uri under this extra. Without it the activity shows a
 		// message and finishes.
 		imageUri = getIntent().getParcelableExtra(
-				"SelectPicturePath");
+				SquarePhotoSelectorActivity.SELECTPICTUREPATH);
 		if (imageUri == null) {
 			Toast.makeText(this, "load image failed", Toast.LENGTH_LONG).show();
 			finish();
@@ -635,42 +635,42 @@ public class LibSquareActivity extends ActivityFather implements
 	 */
 	private void onBottomItemClickImpl(int itemId) {
 		switch (itemId) {
-		case 20:
+		case LibSquareBottomBar.BOTTOM_STICKER:
 			sizeView.setStrawable(false);
 			onBottomStickerClick();
 			break;
-		case 17:
+		case LibSquareBottomBar.BOTTOM_FRAME:
 			sizeView.setStrawable(false);
 			onFrameChangeClick();
 			break;
-		case 2:
+		case LibSquareBottomBar.BOTTOM_EDIT:
 			sizeView.setStrawable(false);
 			onBottomEditClick();
 			break;
-		case 4:
+		case LibSquareBottomBar.BOTTOM_EFFECT:
 			sizeView.setStrawable(false);
 			onBottomEffectClick();
 			break;
-		case 19:
+		case LibSquareBottomBar.BOTTOM_COMMON:
 			sizeView.setStrawable(false);
 			onBottomCommonClick();
 			break;
-		case 7:
+		case LibSquareBottomBar.BOTTOM_COLORPICKER:
 			sizeView.setStrawable(false);
 			onBottomColorPickerClick();
 			break;
-		case 8:
+		case LibSquareBottomBar.BOTTOM_COLORSTRAW:
 			onBottomColorStrawClick();
 			break;
-		case 18:
+		case LibSquareBottomBar.BOTTOM_LABEL:
 			sizeView.setStrawable(false);
 			onBottomLabelClick();
 			break;
-		case 21:
+		case LibSquareBottomBar.BOTTOM_MIRROR:
 			sizeView.setStrawable(false);
 			onBottomMirrorClick();
 			break;
-		case 5:
+		case LibSquareBottomBar.BOTTOM_BG:
 			sizeView.setStrawable(false);
 			onBottomBgClick();
 			break;
@@ -1043,7 +1043,7 @@ public class LibSquareActivity extends ActivityFather implements
 	public void onTopItemClick(int itemId) {
 		sizeView.setStrawable(false);
 		switch (itemId) {
-		case 3:
+		case TopBar.TOP_SHARE:
 			onTopShareClick();
 			break;
 		default:
@@ -1136,7 +1136,7 @@ public class LibSquareActivity extends ActivityFather implements
 
 		}
 		switch (itemId) {
-		case 1:
+		case SizeEditBarView.ZOOM:
 			// The zoom in and zoom out steps are multiplicative and tracked in currentScale.
 			// Between 0.95 and 1.0, zoom in does nothing, and between 1.0 and 1.05, zoom out does
 			// nothing. For example, from 1.0, zoom in gives 1.1, and zoom out from there gives 1.1
@@ -1150,7 +1150,7 @@ public class LibSquareActivity extends ActivityFather implements
 			}
 
 			break;
-		case 2:
+		case SizeEditBarView.NARROW:
 			if (currentScale <= 1.0f) {
 				sizeView.Zoom(0.9f);
 				currentScale = currentScale * 0.9f;
@@ -1159,21 +1159,21 @@ public class LibSquareActivity extends ActivityFather implements
 				currentScale = currentScale * 1.0f / 1.1f;
 			}
 			break;
-		case 3:
+		case SizeEditBarView.RIGHT90:
 			// Items 3 and 4 rotate by a quarter turn in opposite directions. Items 5 and 6 pass
 			// 180 and 0 to setSizeReversal. Item 7 restores the view's original state.
 			sizeView.setSizeRotation(90);
 			break;
-		case 4:
+		case SizeEditBarView.LEFT90:
 			sizeView.setSizeRotation(-90);
 			break;
-		case 5:
+		case SizeEditBarView.MIRRORH:
 			sizeView.setSizeReversal(180);
 			break;
-		case 6:
+		case SizeEditBarView.MIRRORV:
 			sizeView.setSizeReversal(0);
 			break;
-		case 7:
+		case SizeEditBarView.ORIGNIAL:
 			sizeView.setOrignial();
 			break;
 		default:
@@ -1250,13 +1250,13 @@ public class LibSquareActivity extends ActivityFather implements
 
 		useBackString = "Common_" + String.valueOf(mode);
 
-		if (mode == 0) {
+		if (mode == CommonBarView.COMMON_RESET) {
 			resetPic();
 		}
 
-		if (mode == 1) {
+		if (mode == CommonBarView.COMMON_STRAW) {
 			onBottomColorStrawClick();
-		} else if (mode == 2) {
+		} else if (mode == CommonBarView.COMMON_BLUR) {
 			sizeView.setStrawable(false);
 
 			if (bgBitmap != null && isSelectNewBg) {
@@ -1269,7 +1269,7 @@ public class LibSquareActivity extends ActivityFather implements
 				setBlurSeekBar();
 			}
 
-		} else if (mode == 6) {
+		} else if (mode == CommonBarView.COMMON_MOSAIC) {
 			// Mosaic starts at block size 2. The shadow is then forced off, because the two are
 			// not combined.
 			setMosaicBackground(2, oriBitmap, true, false);
@@ -1281,7 +1281,7 @@ public class LibSquareActivity extends ActivityFather implements
 			if (common_bar != null) {
 				common_bar.changeIsShadow(isUseShadow);
 			}
-		} else if (mode == 3) {
+		} else if (mode == CommonBarView.COMMON_GRADIENT) {
 			sizeView.setStrawable(false);
 
 			if (gradientBar != null) {
@@ -1311,7 +1311,7 @@ public class LibSquareActivity extends ActivityFather implements
 					toolbar.addView(gradientBar, lf);
 				}
 			}
-		} else if (mode == 4) {
+		} else if (mode == CommonBarView.COMMON_SHADOW) {
 			sizeView.setStrawable(false);
 			this.isFeather = false;
 
@@ -1326,7 +1326,7 @@ public class LibSquareActivity extends ActivityFather implements
 			if (common_bar != null) {
 				common_bar.changeIsShadow(isUseShadow);
 			}
-		} else if (mode == 5) {
+		} else if (mode == CommonBarView.COMMON_SCALETYPE) {
 			sizeView.setStrawable(false);
 			sizeView.changeDisplayType();
 			if (sizeView.getDisplayType() == ImageViewTouchBase.DisplayType.FIT_TO_SCREEN) {

@@ -90,7 +90,7 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
 			switch (requestCode) {
 			// Gallery result: falls back to extracting the uri from the extras when getData is
 			// empty.
-			case 1:
+			case REQUEST_GALLERY:
 				Uri imageUri = data.getData();
 				if (imageUri == null && data.getExtras() != null) {
 					imageUri = CameraTakenUri.uriFromCamera(data);
@@ -101,7 +101,7 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
 					onSelectPictureFinish(imageUri);
 				}
 				return;
-			case 2:
+			case REQUEST_CAMERA:
 				// The capture file is used when the camera wrote it; otherwise the result's extras
 				// (the "data" thumbnail) give the picture.
 				File cameraPhotoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/" + "capture.jpg");
