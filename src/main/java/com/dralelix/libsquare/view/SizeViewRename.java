@@ -62,7 +62,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     private WBRes curVigRes;
     private WBRes curFilterRes;
     private WBRes curBorderRes;
-    public int backgroundColor = -1;
+    public int backgroundColor = Color.WHITE;
     private int shadowRadius = 0;
     private boolean shadowed = false;
     private boolean isMosaic = false;
@@ -275,7 +275,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
     private void setBackgroudTop(Drawable drawable)
     {
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             bg_top.setBackgroundDrawable(drawable);
         else
             setBackground16(bg_top, drawable);
@@ -289,7 +289,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
     public void setBackgroundTopColor(int clr)
     {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             bg_top.setBackgroundColor(clr);
         } else

@@ -157,7 +157,7 @@ public class GradientAdapter extends BaseAdapter {
         dr2.setCornerRadius(20f);
 
         // setBackground exists from API 16; below that the older call is used.
-        if(Build.VERSION.SDK_INT > 16) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             holder.img_icon.setBackground(dr2);
         } else {
             holder.img_icon.setBackgroundDrawable(dr2);

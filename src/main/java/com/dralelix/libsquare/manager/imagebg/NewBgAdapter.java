@@ -247,7 +247,7 @@ public class NewBgAdapter extends BaseAdapter {
             drawable.setBounds(0, 0, holder.img_icon.getWidth(), holder.img_icon.getHeight());
             // setBackground exists from API 16. The check uses "> 16", so API 16 itself takes the
             // deprecated setBackgroundDrawable path, which gives the same result.
-            if (Build.VERSION.SDK_INT > 16)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                 holder.img_icon.setBackground(drawable);
             else {
                 holder.img_icon.setBackgroundDrawable(drawable);
@@ -287,7 +287,7 @@ public class NewBgAdapter extends BaseAdapter {
             // callbacks together.
             GradientDrawable gradientDrawable = (GradientDrawable) drawable.getConstantState().newDrawable();
 
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 holder.img_icon.setBackground(gradientDrawable);
             } else {
                 //noinspection deprecation
