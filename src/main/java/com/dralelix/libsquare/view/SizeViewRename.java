@@ -563,8 +563,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
 
     public void setOrignial()
     {
-        Bitmap bt = img_pic.getImageBitmap();
-        img_pic.setImageBitmap(bt);
+        img_pic.setImageBitmap(img_pic.getImageBitmap());
     }
 
     public void setStrawable(Boolean strawable)

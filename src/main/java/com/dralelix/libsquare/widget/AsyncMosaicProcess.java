@@ -127,8 +127,7 @@ public class AsyncMosaicProcess{
 
         // Always ARGB_8888 and fully opaque, since setBlock writes Color.rgb values with alpha
         // 255.
-        Bitmap bmp = Bitmap.createBitmap(bitmapPxs, bw, bh, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(bitmapPxs, bw, bh, Bitmap.Config.ARGB_8888);
     }
 
     // x1 is the row index, y1 the column index; mw is the row stride (width), mh the height

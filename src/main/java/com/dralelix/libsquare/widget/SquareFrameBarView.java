@@ -65,8 +65,8 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
 
         horizontalListView1 = (HorizontalListView) findViewById(R.id.horizontalListView22);
 
-        layout_pager = (View) findViewById(R.id.layout_pager);
-        layout_mask = (View) findViewById(R.id.layout_mask);
+        layout_pager = findViewById(R.id.layout_pager);
+        layout_mask = findViewById(R.id.layout_mask);
         // The mask hides the bar only when a listener is set; with no listener, taps on the mask
         // do nothing.
         layout_mask.setOnClickListener(new OnClickListener() {
@@ -79,7 +79,7 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
             }
         });
 
-        bg_function_area = (View) findViewById(R.id.bg_function_area);
+        bg_function_area = findViewById(R.id.bg_function_area);
         // consumes clicks so they don't reach the mask behind
         bg_function_area.setOnClickListener(new OnClickListener() {
 
@@ -97,9 +97,8 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
      */
     private void setBgAdapter() {
         int count = this.mManager.getCount();
-        int arraySize = count;
 
-        WBRes[] resArray = new WBRes[arraySize];
+        WBRes[] resArray = new WBRes[count];
         for (int i = 0; i < count; i++) {
             resArray[i] = this.mManager.getRes(i);
         }

@@ -61,7 +61,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
             // The multiplication runs before the division, so the ratio keeps its precision, e.g.
             // 400x200 with edge 100 gives 100*400/200 = 200, scaled to 200x100.
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;
