@@ -1206,8 +1206,8 @@ public class LibSquareActivity extends ActivityFather implements
 	}
 
 	@Override
-	public void resourceFilterChanged(final WBRes res, String resPath,
-			int monthOrder, final int typeOrder) {
+	public void resourceFilterChanged(final WBRes res, String tag,
+			int count, final int position) {
 		showProcessDialog();
 		useFilterString = "Filter_" + res.getName();
 		sizeView.setFilter(res, new OnFilterFinishedListener() {

@@ -69,7 +69,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     private boolean isFiltered = false;
     private float mHueValue = 0;
     public Drawable backgroundDrawable;
-    AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
+    AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
     private int mMosaicIntensity = 0;
     StickerCanvasView sfcView_faces;
     
@@ -107,10 +107,10 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         img_pointer = (TouchPointView) findViewById(R.id.img_pointer);
 
         backgroundDrawable = new ColorDrawable(0xffffffff);
-        aa.setDuration(800);
-        aa.setFillAfter(true);
+        fadeInAnimation.setDuration(800);
+        fadeInAnimation.setFillAfter(true);
 
-        aa.setAnimationListener(new Animation.AnimationListener()
+        fadeInAnimation.setAnimationListener(new Animation.AnimationListener()
         {
 
             @Override
@@ -257,7 +257,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
     {
         backgroundDrawable = drawable;
         setBackgroudTop(backgroundDrawable);
-        bg_top.startAnimation(aa);
+        bg_top.startAnimation(fadeInAnimation);
     }
 
     public void updateSquareBackground()
@@ -336,17 +336,17 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         paint.reset();
         paint.setAntiAlias(true);
 
-        Bitmap dst1 = null;
+        Bitmap pictureBitmap = null;
         // With both shadow and mosaic flagged, the mosaic result replaces the shadow result, and
         // the shadow bitmap is simply dropped.
         if (shadowed)
         {
             if (dst != null && !dst.isRecycled())
             {
-                dst1 = Shadowfilter(dst, Color.BLACK, shadowRadius);
+                pictureBitmap = Shadowfilter(dst, Color.BLACK, shadowRadius);
             } else
             {
-                dst1 = Shadowfilter(src, Color.BLACK, shadowRadius);
+                pictureBitmap = Shadowfilter(src, Color.BLACK, shadowRadius);
             }
         }
         try
@@ -355,10 +355,10 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
             {
                 if (dst != null && !dst.isRecycled())
                 {
-                    dst1 = getMosaicSrcBitmap(dst);
+                    pictureBitmap = getMosaicSrcBitmap(dst);
                 } else
                 {
-                    dst1 = getMosaicSrcBitmap(src);
+                    pictureBitmap = getMosaicSrcBitmap(src);
                 }
             }
         } catch (Exception ex)
@@ -366,18 +366,18 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
         }
 
         // With no effect bitmap, the processed dst is drawn if present, then the raw src.
-        if (dst1 == null || dst1.isRecycled())
+        if (pictureBitmap == null || pictureBitmap.isRecycled())
         {
             if (dst != null && !dst.isRecycled())
             {
-                dst1 = dst;
+                pictureBitmap = dst;
             } else if (src != null && !src.isRecycled())
             {
-                dst1 = src;
+                pictureBitmap = src;
             }
         }
 
-        if (dst1 != null && !dst1.isRecycled())
+        if (pictureBitmap != null && !pictureBitmap.isRecycled())
         {
             Matrix touchMatrix = new Matrix();
             touchMatrix.set(img_pic.getImageViewMatrix());
@@ -388,7 +388,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.OnStraw
             // gives scale 2. A view width of 0 makes the scale infinite.
             float scale = (float) squareside / viewwidth;
             touchMatrix.postScale(scale, scale);
-            canvas.drawBitmap(dst1, touchMatrix, paint);
+            canvas.drawBitmap(pictureBitmap, touchMatrix, paint);
             touchMatrix.postScale(1 / scale, 1 / scale);
         }
         

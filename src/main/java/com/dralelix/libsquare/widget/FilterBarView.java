@@ -18,7 +18,7 @@ import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 public class FilterBarView extends RelativeLayout {
 
     public interface OnFilterBarViewListener{
-        void resourceFilterChanged(WBRes res, String groupTag, int taskTag, int errorTag);
+        void resourceFilterChanged(WBRes res, String tag, int count, int position);
         void onFilterBarDisappear();
     }
 
@@ -71,7 +71,7 @@ public class FilterBarView extends RelativeLayout {
         bar_effect = (ViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
         bar_effect.setSrcBitmap(mSrcBitmap);
         bar_effect.initData();
-        // Forwards changes with count and pos passed as taskTag and errorTag of the listener.
+        // Forwards each change to the listener with its tag, count and position.
         bar_effect.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
             @Override
             public void resourceChanged(WBRes res, String tag, int count, int pos) {

@@ -152,15 +152,15 @@ public class GradientAdapter extends BaseAdapter {
 
         // A new drawable from the constant state lets each row set its own corner radius without
         // altering the resource's original, which shares that state.
-        GradientDrawable dr2 = (GradientDrawable) drawable.getConstantState().newDrawable();
+        GradientDrawable gradientDrawable = (GradientDrawable) drawable.getConstantState().newDrawable();
         recycleDrawable(drawable);
-        dr2.setCornerRadius(20f);
+        gradientDrawable.setCornerRadius(20f);
 
         // setBackground exists from API 16; below that the older call is used.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-            holder.img_icon.setBackground(dr2);
+            holder.img_icon.setBackground(gradientDrawable);
         } else {
-            holder.img_icon.setBackgroundDrawable(dr2);
+            holder.img_icon.setBackgroundDrawable(gradientDrawable);
         }
 
         holder.img_icon.invalidate();
