@@ -1213,15 +1213,15 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			shadowColorSeekBar = null;
 		}
 
-		if (mode == 0) {
+		if (mode == ViewFreeCommonBar.COMMON_RESET) {
 			this.resetPic();
 		}
 
-		if (mode == 5) {
+		if (mode == ViewFreeCommonBar.COMMON_RANDOM) {
 			tlView.ClearOnlyFreePuzzzle();
 			tlView.changeToFreeCollage(containerWidth, containerHeight);
 			tlView.invalidate();
-		} else if (mode == 2) {
+		} else if (mode == ViewFreeCommonBar.COMMON_BLUR) {
 			// A second press of the blur button while its slider is open opens the gallery to pick
 			// a new background image; the first press only shows the slider.
 			if (bgBitmap != null && isSelectNewBg) {
@@ -1233,10 +1233,10 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				// 创建并且Set Blur控制条
 				this.setBlurSeekBar();
 			}
-		} else if (mode == 3) {
+		} else if (mode == ViewFreeCommonBar.COMMON_GRADIENT) {
 			// 选择颜色
 			this.onColorPickDialog();
-		} else if (mode == 4) {
+		} else if (mode == ViewFreeCommonBar.COMMON_SHADOW) {
 			if (!isUseShadow) {
 				isUseShadow = true;
 				if (shadowColorSeekBar == null) {
@@ -1285,7 +1285,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 
 		// Counts uses of the common tools other than modes 1 and 4, capped at 10 in stored
 		// settings. A non-numeric stored value throws NumberFormatException.
-		if (mode != 1 && mode != 4) {
+		if (mode != ViewFreeCommonBar.COMMON_SCALE && mode != ViewFreeCommonBar.COMMON_SHADOW) {
 			String strCount = StoreUtil.get(LiSquareSnapApplication.getContext(), "Setting", "CommonUseCount");
 			int useCount = 0;
 			if (strCount != null) {
@@ -1510,8 +1510,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			Bundle bundle = null;
 			Uri uri = null;

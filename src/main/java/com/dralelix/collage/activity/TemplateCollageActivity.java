@@ -582,9 +582,9 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams) viewTemplateBar.getLayoutParams();
 		if (lf == null)
 		{
-			lf = new FrameLayout.LayoutParams(-1, (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + 1);
+			lf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + 1);
 		}
-		lf.width = -1;
+		lf.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// The +1 pixel is part of this panel's height and is kept in both branches.
 		lf.height = (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + 1;
 		lf.gravity = Gravity.BOTTOM;
@@ -614,7 +614,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		if (lf == null)
 		{
 			int height = (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h);
-			lf = new RelativeLayout.LayoutParams(-1, height);
+			lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		}
 
 		viewScaleBar.setOnScrollLayoutListener(new ViewScrollLayout.OnScrollLayoutListener()
@@ -1057,7 +1057,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		{
 			int fLayoutHeight = (int) this.getResources().getDimension(R.dimen.bottom_filter_bar_image_h);
 			int height = fLayoutHeight;
-			lf = new FrameLayout.LayoutParams(-1, height);
+			lf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		}
 		lf.gravity = Gravity.CENTER;
 		layout.setLayoutParams(lf);
@@ -1126,15 +1126,15 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		}
 
 		// Modes: 0 white background, 1 solid colour, 2 blurred image, 3 gradient, 4 toggle shadow.
-		if (0 == mode)
+		if (CommonBarView.COMMON_RESET == mode)
 		{
 			resetPic();
 		}
-		if (1 == mode)
+		if (CommonBarView.COMMON_COLOR == mode)
 		{
 			onBgColorPickDialog();
 		}
-		else if (2 == mode)
+		else if (CommonBarView.COMMON_BLUR == mode)
 		{
 			if (bgBitmap != null && isSelectNewBg) // 以后更换是bgBitmap不为空，不是初次，直接进入相册
 			{
@@ -1147,11 +1147,11 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 				setBlurSeekBar();
 			}
 		}
-		else if (3 == mode)
+		else if (CommonBarView.COMMON_GRADIENT == mode)
 		{
 			onColorPickDialog();
 		}
-		else if (4 == mode)
+		else if (CommonBarView.COMMON_SHADOW == mode)
 		{
 			if (!isUseShadow)
 			{
@@ -1189,7 +1189,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 				RelativeLayout.LayoutParams lf2 = (android.widget.RelativeLayout.LayoutParams) shadowColorSeekBar.getLayoutParams();
 				if (lf2 == null)
 				{
-					lf2 = new RelativeLayout.LayoutParams(-1, -2);
+					lf2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				// Only added when not already in the layout, because a view cannot have two
 				// parents.
@@ -1253,7 +1253,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		ViewGroup.LayoutParams lf2 = blurSeekBar.getLayoutParams();
 		if (lf2 == null)
 		{
-			lf2 = new ViewGroup.LayoutParams(-1, -2);
+			lf2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int idx2 = seekbarlayout.indexOfChild(blurSeekBar);
 		if (idx2 < 0)
@@ -1563,7 +1563,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		int height = ScreenInfoUtil.dip2px(this, 80);
 		if (lf == null)
 		{
-			lf = new RelativeLayout.LayoutParams(-1, height);
+			lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		}
 		else
 		{
@@ -1644,7 +1644,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		int height = ScreenInfoUtil.dip2px(this, 70);
 		if (lf == null)
 		{
-			lf = new RelativeLayout.LayoutParams(-1, height);
+			lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		}
 		else
 		{
@@ -1822,9 +1822,9 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams) viewFrameBar.getLayoutParams();
 		if (lf == null)
 		{
-			lf = new FrameLayout.LayoutParams(-1, (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + 1);
+			lf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + 1);
 		}
-		lf.width = -1;
+		lf.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		lf.height = (int) this.getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + 1;
 		lf.gravity = Gravity.BOTTOM;
 		barlayout.addView(viewFrameBar, lf);
@@ -2009,7 +2009,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 			int height = ScreenInfoUtil.screenHeight(this);
 			if (lf == null)
 			{
-				lf = new RelativeLayout.LayoutParams(-1, height);
+				lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			}
 			mStickerBarView.setLayoutParams(lf);
 			TranslateAnimation myAnimation_Translate = new TranslateAnimation(0.0f, 0.0f, height, 0.0f);

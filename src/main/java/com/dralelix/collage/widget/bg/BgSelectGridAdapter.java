@@ -196,7 +196,7 @@ public class BgSelectGridAdapter extends BaseAdapter {
             drawable.setCornerRadius(10);
             // setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 16)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                 holder.img_icon.setBackground(drawable);
             else
                 holder.img_icon.setBackgroundDrawable(drawable);
