@@ -197,7 +197,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 
 			// The "uris" extra is required; if it is missing, string_uris is null and size()
 			// throws, which the outer catch rethrows.
-			List<String> string_uris = (List<String>) it.getStringArrayListExtra("uris");
+			List<String> string_uris = it.getStringArrayListExtra("uris");
 			uris = new ArrayList<Uri>();
 			for (int i = 0; i < string_uris.size(); i++) {
 				uris.add(Uri.parse(string_uris.get(i)));
@@ -1680,7 +1680,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 						@Override
 						public void onImageLoadFinish(Bitmap bitmap) {
 							if (instaTextView != null) {
-								ISShowTextStickerView showView = (ISShowTextStickerView) instaTextView.getShowTextView();
+								ISShowTextStickerView showView = instaTextView.getShowTextView();
 								if (showView != null) {
 									// A text view holds at most 8 stickers; further picks only
 									// show a toast.

@@ -1056,8 +1056,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 		if (lf == null)
 		{
 			int fLayoutHeight = (int) this.getResources().getDimension(R.dimen.bottom_filter_bar_image_h);
-			int height = fLayoutHeight;
-			lf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			lf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fLayoutHeight);
 		}
 		lf.gravity = Gravity.CENTER;
 		layout.setLayoutParams(lf);
@@ -2030,7 +2029,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 						{
 							if (instaTextView != null)
 							{
-								ISShowTextStickerView showView = (ISShowTextStickerView) instaTextView.getShowTextView();
+								ISShowTextStickerView showView = instaTextView.getShowTextView();
 								if (showView != null)
 								{
 

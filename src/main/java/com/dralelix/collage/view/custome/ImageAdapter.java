@@ -29,8 +29,8 @@ public class ImageAdapter extends BaseAdapter {
     /**
      * Placeholder sizes; the constructor always replaces them with the dimension resources.
      */
-    protected int width = (int) 68;
-    protected int height = (int) 28;
+    protected int width = 68;
+    protected int height = 28;
 
     public ImageAdapter(Context context) {
         this.context = context;
@@ -56,8 +56,8 @@ public class ImageAdapter extends BaseAdapter {
      * size.
      */
     public void setImageItemSize(int w, int h) {
-        width = (int) ScreenInfoUtil.dip2px(this.context, w);
-        height = (int) ScreenInfoUtil.dip2px(this.context, h);
+        width = ScreenInfoUtil.dip2px(this.context, w);
+        height = ScreenInfoUtil.dip2px(this.context, h);
     }
 
     /**

@@ -30,15 +30,13 @@ public class BgRes extends WBImageRes {
 		// RES is loaded from assets the same way as ASSERT.
 		if (imageType == LocationType.RES) {
 			if (onResImageLoadListener != null) {
-				Bitmap temp = BitmapUtil.getImageFromAssetsFile(
-						this.getResources(), imageFileName);
-				onResImageLoadListener.onImageLoadFinish(temp);
+				onResImageLoadListener.onImageLoadFinish(BitmapUtil.getImageFromAssetsFile(
+						this.getResources(), imageFileName));
 			}
 		} else if (imageType == LocationType.ASSERT) {
 			if (onResImageLoadListener != null) {
-				Bitmap temp = BitmapUtil.getImageFromAssetsFile(
-						this.getResources(), imageFileName);
-				onResImageLoadListener.onImageLoadFinish(temp);
+				onResImageLoadListener.onImageLoadFinish(BitmapUtil.getImageFromAssetsFile(
+						this.getResources(), imageFileName));
 			}
 		} else if (imageType == LocationType.CACHE) {
 			// For CACHE the file is decoded even when there is no listener. A decode failure is

@@ -53,15 +53,14 @@ public class BgSelectGridAdapter extends BaseAdapter {
         if (sto == null) {
             sto = new BgSelectOperation(mContext);
         }
-        BgManager m = (BgManager) sto.getManagerByPage(-1, group);
+        BgManager m = sto.getManagerByPage(-1, group);
         if (m != null) {
             pageItemCount = 12;
             // Page p covers indices p*12 up to p*12+11, stopped early at the manager's count. For
             // example, page 1 of a 20-item group yields indices 12 to 19, and a page past the end
             // yields nothing.
             for (int i = pCurrPage * pageItemCount; i < pageItemCount + pageItemCount * pCurrPage && i < m.getCount(); i++) {
-                WBRes mBgRes = m.getRes(i);
-                list.add(mBgRes);
+                list.add(m.getRes(i));
             }
         }
     }
@@ -109,7 +108,7 @@ public class BgSelectGridAdapter extends BaseAdapter {
             holder = new SelectViewHolder();
             holder.img_icon = (BorderImageView) convertView.findViewById(org.cyvirix.lib.text.R.id.img_icon);
             holder.img_icon.setFilletState(true);
-            holder.frameLayout = (View) convertView.findViewById(org.cyvirix.lib.text.R.id.FrameLayout1);
+            holder.frameLayout = convertView.findViewById(org.cyvirix.lib.text.R.id.FrameLayout1);
             convertView.setTag(holder);
             holderList.add(holder);
         } else {
@@ -123,7 +122,7 @@ public class BgSelectGridAdapter extends BaseAdapter {
             }
             holder.iconBitmap = null;
         }
-        WBRes iconRes = (WBRes) list.get(position);
+        WBRes iconRes = list.get(position);
         if (iconRes instanceof BgRes) {
             // All three item kinds set the outer frame to actualHeight, so the rows stay the same
             // height whatever kind they show.
