@@ -209,10 +209,9 @@ public class CollageBottomBar extends LinearLayout {
         // The button row is at least 450dp wide, so on narrow screens it overflows and needs a
         // scrolling parent.
         LinearLayout btnsLayout = (LinearLayout) findViewById(R.id.bottom_layout_view);
-        // Despite the name, this is screen width in dp; 450 is compared in dp, then converted to
-        // pixels for narrow screens.
-        int hpx = ScreenInfoUtil.screenWidthDp(getContext());
-        if (hpx > 450) {
+        // 450 is compared in dp, then converted to pixels for narrow screens.
+        int screenWidthDp = ScreenInfoUtil.screenWidthDp(getContext());
+        if (screenWidthDp > 450) {
             btnsLayout.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
         } else {
             btnsLayout.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), 450));
