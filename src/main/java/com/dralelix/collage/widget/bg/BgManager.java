@@ -120,7 +120,7 @@ public class BgManager implements WBManager {
 		} else {
 			// Modes after the three built-in ones map to downloaded material packages
 			if(wbRes != null && mMode < wbRes.size() + 3) {
-				stickerResListAdapter(wbRes.get(mMode - 3));
+				addMaterialItems(wbRes.get(mMode - 3));
 			}
 		}
 	}
@@ -129,11 +129,11 @@ public class BgManager implements WBManager {
 	 * Adds one item for each numbered subfolder in the package's content folder, in ascending
 	 * numeric order. It adds nothing if the content is missing or the folder cannot be listed.
 	 */
-	private void stickerResListAdapter(WBMaterialRes bandStickManager2) {
-		if(bandStickManager2.isContentExist() == false) {
+	private void addMaterialItems(WBMaterialRes materialRes) {
+		if(materialRes.isContentExist() == false) {
 			return;
 		}
-		File file = new File(bandStickManager2.getContentFilePath());
+		File file = new File(materialRes.getContentFilePath());
 		// File.list returns null when the path is not a readable directory.
 		String[] list = file.list();
 		List<Integer> tlist = new ArrayList<Integer>();
@@ -155,7 +155,7 @@ public class BgManager implements WBManager {
 			// 1.
 			FitType fit = FitType.SCALE;
 			// The first backup value selects the fit: "0" scales, "1" tiles
-			Object[] backup = bandStickManager2.getBackups();
+			Object[] backup = materialRes.getBackups();
 			if(backup != null && backup.length > 0) {
 				if(backup[0] != null) {
 					if(backup[0] instanceof String) {
@@ -169,10 +169,10 @@ public class BgManager implements WBManager {
 			}
 			// Names take the form "<uniqueName>_name_<n>" so that items from different packages
 			// stay distinct in getRes(String).
-			BgRes res = initAssetItem(bandStickManager2.getUniqueName() + "_name_" + name, 
+			BgRes res = initAssetItem(materialRes.getUniqueName() + "_name_" + name, 
 					fit, 
-					bandStickManager2.getContentFilePath()+"/"+name+"/"+"icon.pdata", 
-					bandStickManager2.getContentFilePath()+"/"+name+"/"+"main.jdata");
+					materialRes.getContentFilePath()+"/"+name+"/"+"icon.pdata", 
+					materialRes.getContentFilePath()+"/"+name+"/"+"main.jdata");
 			// These override the ASSERT types set by initAssetItem, so that BgRes reads both files
 			// from the file system.
 			res.setImageType(LocationType.CACHE);

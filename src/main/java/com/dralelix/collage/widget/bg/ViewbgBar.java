@@ -88,8 +88,8 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
         }
         // The group strip starts with position 0 selected, so the pager is built for group 0 to
         // match.
-        setStickerGroupAdapter(bgGroupManager);
-        setStickerAdapter(0);
+        setBgGroupAdapter(bgGroupManager);
+        setBgAdapter(0);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
         // agree.
         WBScrollBarArrayAdapter sa = (WBScrollBarArrayAdapter) toolView.getAdapter();
         sa.setSelectPosition(pos);
-        setStickerAdapter(pos);
+        setBgAdapter(pos);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
     View vBack;
     View vMore;
 
-    private void setStickerGroupAdapter(WBManager resDownloadManager) {
+    private void setBgGroupAdapter(WBManager resDownloadManager) {
         // Builds the strip only once. Later calls leave the existing adapter in place.
         if (scrollBarAdapter == null) {
             int count = resDownloadManager.getCount();
@@ -159,7 +159,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
      * The old pager adapter is detached and cleared before a new one replaces it, so clicks from
      * stale pages no longer reach the listener.
      */
-    private void setStickerAdapter(int mode) {
+    private void setBgAdapter(int mode) {
         if (mBgAdapter != null) {
             mBgAdapter.setOnBgItemClickListener(null);
             mBgAdapter.clearAll();
