@@ -734,7 +734,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	public void displayInterstitial() {
 	}
 
-	protected void showProcessDialog1() {
+	protected void showAdProcessDialog() {
 		try{
 			// Removes any existing progress dialog before creating a new one, so that only one
 			// "process" fragment is shown.

@@ -869,7 +869,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 	{
 	}
 
-	protected void showProcessDialog1()
+	protected void showAdProcessDialog()
 	{
 		try
 		{
